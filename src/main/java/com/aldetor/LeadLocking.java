@@ -1,0 +1,159 @@
+package com.aldetor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.aldetor.adapter.LeadAdapter;
+import com.aldetor.spitech.Config;
+import com.aldetor.spitech.MySession;
+import com.aldetor.spitech.SpitechUtility;
+import com.aldetor.storage.LeadData;
+import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LeadLocking extends AppBaseActivity {
+    String Tag = "LeadLocking";
+    Button btnCreate;
+    ListView listView1;
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lead_locking);
+        appInit();
+    }
+
+    void appInit()
+    {
+        init(this);
+        setTitle("Lead Locking");
+        context = this;
+        btnCreate =(Button)findViewById(R.id.btnCreate);
+        listView1 = (ListView)findViewById(R.id.listView1);
+        listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(context,LeadManage.class);
+                intent.putExtra("lead_id",list.get(position).getLeadId());
+                startActivity(intent);
+            }
+        });
+        btnCreate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context,LeadManage.class);
+                intent.putExtra("lead_id",0);
+                startActivity(intent);
+
+            }
+        });
+        loadData("all","all");
+
+        dateRange = (Button)findViewById(R.id.dateRange);
+        dateRange.setText("Click To Search");
+        dateRange.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SmoothDateRangePickerFragment smoothDateRangePickerFragment =
+                        SmoothDateRangePickerFragment.newInstance(
+                                new SmoothDateRangePickerFragment.OnDateRangeSetListener() {
+                                    @Override
+                                    public void onDateRangeSet(SmoothDateRangePickerFragment view,
+                                                               int yearStart, int monthStart,
+                                                               int dayStart, int yearEnd,
+                                                               int monthEnd, int dayEnd) {
+                                        int from_month = monthStart + 1;
+                                        int to_month = monthEnd + 1;
+                                        from_date = yearStart+"-"+from_month+"-"+dayStart;
+                                        to_date = yearEnd+"-"+to_month+"-"+dayEnd;
+                                        String la_from = dayStart+"-"+from_month+"-"+yearStart;
+                                        String la_to = dayEnd+"-"+to_month+"-"+yearEnd;
+                                        String date =  "Orders From "+la_from+"  To  "+la_to;
+                                        dateRange.setText(date);
+                                        loadData(from_date.trim(),to_date.trim());
+                                    }
+                                });
+                smoothDateRangePickerFragment.show(getFragmentManager(), "Datepickerdialog");
+            }
+        });
+    }
+
+    LeadAdapter adapter;
+    ArrayList<LeadData> list;
+    private Button dateRange;
+    String from_date = "";
+    String to_date = "";
+    void loadData(String from_date,String to_date)
+    {
+        list = new ArrayList<>();
+        adapter = new LeadAdapter(context,list);
+        listView1.setAdapter(adapter);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("api_key",Config.api_key);
+        params.put("user_id", MySession.getLoggedInId(context));
+        params.put("from_date",from_date);
+        params.put("to_date",to_date);
+        httpClient.post(Config.CommonAPI+"get_leads", params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                SpitechUtility.showProgress(context,"Loading...");
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                String res = new String(response);
+                Log.d(Tag,res);
+                try {
+                    JSONObject obj = new JSONObject(res);
+                    if(obj.getString("status_code").equalsIgnoreCase("1"))
+                    {
+                        JSONArray jArray = new JSONArray(obj.getString("message"));
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject jb = jArray.getJSONObject(i);
+                            LeadData item = new LeadData();
+                            item.setLeadId(jb.getInt("lead_id"));
+                            item.setDate(jb.getString("date"));
+                            item.setTime(jb.getString("time"));
+                            item.setStatus(jb.getString("status"));
+                            list.add(item);
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                catch (Exception e)
+                {
+                    Log.d(Tag,e.toString());
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Log.d(Tag,e.toString());
+            }
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                SpitechUtility.closeProgress();
+            }
+        });
+    }
+}
