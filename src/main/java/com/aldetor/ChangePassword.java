@@ -106,9 +106,10 @@ public class ChangePassword extends AppBaseActivity {
                     String msg = jsonObject.getString("message").trim();
                     if(jsonObject.getString("status_code").trim().equalsIgnoreCase("1")){
                         Toast.makeText(context,"Password changed successfully", Toast.LENGTH_LONG).show();
+                        String role = MySession.getRole(context);
                         MySession.clearMySession(context);
                         Intent intent = new Intent(context,LoginActivity.class);
-                        intent.putExtra("role",MySession.getRole(context));
+                        intent.putExtra("role",role);
                         // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return
                         // to screens from the cleared session.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

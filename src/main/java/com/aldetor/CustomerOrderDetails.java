@@ -165,7 +165,7 @@ public class CustomerOrderDetails extends AppBaseActivity {
                         }
 
                         sub_total.setText(SpitechUtility.getRs(total_cost));
-                        double tax_amount = total_cost * tax_rate;
+                        double tax_amount = (total_cost * tax_rate) / 100;
                         // Net total = subtotal + tax + shipping - coupon, e.g. 200 + 10 + 30 - 20
                         // = 220.
                         double net_total_amount =total_cost + tax_amount+shippingCharge-coupon_amount;
