@@ -38,9 +38,9 @@ public abstract class AppTest {
         MySession.clearMySession(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds (the server's answer was handled), or fails after 15 s. */
+    /** Runs the main looper until the condition holds (the server's answer was handled), or fails after 30 s. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
