@@ -3,14 +3,26 @@ package com.aldetor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldetor.spitech.MySession;
 import com.aldetor.stub.StubServer;
+import com.aldetor.stub.TestData;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -91,5 +103,91 @@ public abstract class AppTest {
 
     static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    /** Sets the session to the given user and role, as a login would. */
+    static void session(String id, String role) {
+        Context c = RuntimeEnvironment.getApplication();
+        MySession.setLoggedInId(c, id);
+        MySession.setRole(c, role);
+    }
+
+    /** A fresh user of the role (a customer under r1, anyone else under e1), logged in; returns its id. */
+    static String newUser(String role) {
+        String id = TestData.user(role, role.equals("customer") ? 2 : 1)[0];
+        session(id, role);
+        return id;
+    }
+
+    /** A fresh user of the role, logged in with the given address; returns its id. */
+    static String newUser(String role, String address) {
+        String id = newUser(role);
+        MySession.setAddress(RuntimeEnvironment.getApplication(), address);
+        return id;
+    }
+
+    /** Waits for the activity to start another one (the server's answer was handled); returns its intent. */
+    static Intent waitForNext(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return next(activity);
+    }
+
+    /** The class name of the activity the intent starts. */
+    static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The error the field shows, or null. */
+    static String error(Activity activity, int id) {
+        CharSequence error = ((EditText) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The number of rows of a list of the screen; 0 while it has no adapter. */
+    static int rows(Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The row at the position of a list, as its adapter makes it. */
+    static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String rowText(Activity activity, int listId, int position, int id) {
+        ListView list = activity.findViewById(listId);
+        return text(row(list, position), id);
+    }
+
+    /** Opens the screen's date range picker, sets both dates (months 1-12) and presses OK. */
+    static void pickRange(Activity activity, int y1, int m1, int d1, int y2, int m2, int d2) {
+        click(activity, R.id.dateRange);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        AlertDialog dialog = (AlertDialog) picker.getDialog();
+        List<DatePicker> pickers = new ArrayList<>();
+        findPickers(dialog.getWindow().getDecorView(), pickers);
+        pickers.get(0).updateDate(y1, m1 - 1, d1);
+        pickers.get(1).updateDate(y2, m2 - 1, d2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the looper
+    }
+
+    private static void findPickers(View view, List<DatePicker> found) {
+        if (view instanceof DatePicker) {
+            found.add((DatePicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findPickers(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 }

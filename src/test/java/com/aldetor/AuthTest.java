@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,9 +45,8 @@ public class AuthTest extends AppTest {
                 "Neha", "Joshi", "Joshi Electronics", mobile + "@example.com", mobile, "3 Hill Road", "Nashik",
                 "422001", "Maharashtra", "shop789");
         click(register, R.id.btnRegister);
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-        Intent toLogin = next(register);
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = waitForNext(register);
+        assertEquals(LoginActivity.class.getName(), target(toLogin));
         assertEquals("retailer", toLogin.getStringExtra("role"));
         assertEquals("Registration successful. Please login.", ShadowToast.getTextOfLatestToast());
 
@@ -57,7 +55,7 @@ public class AuthTest extends AppTest {
         type(again, R.id.pass, "shop789");
         click(again, R.id.btnSave);
         waitFor(() -> !MySession.getLoggedInId(again).isEmpty());
-        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), target(next(again)));
         assertEquals(String.valueOf(TestData.value("SELECT user_id FROM users WHERE mobile = ?", mobile)),
                 MySession.getLoggedInId(again));
         assertEquals("Neha Joshi", MySession.getLoggedInName(again));
@@ -78,22 +76,20 @@ public class AuthTest extends AppTest {
         assertEquals("OTP has been sent to your mobile number " + mobile, sweetDialogs().get(0).getContentText());
         sweetDialogs().get(0).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Intent toOtp = next(forgot);
-        assertEquals(OTPActivity.class.getName(), toOtp.getComponent().getClassName());
+        assertEquals(OTPActivity.class.getName(), target(toOtp));
 
         OTPActivity otp = start(OTPActivity.class, toOtp);
         type(otp, R.id.otp, otpFromLog(mobile, logSize));
         click(otp, R.id.btnVerify);
-        waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
-        Intent toReset = next(otp);
-        assertEquals(PasswordResetActivity.class.getName(), toReset.getComponent().getClassName());
+        Intent toReset = waitForNext(otp);
+        assertEquals(PasswordResetActivity.class.getName(), target(toReset));
 
         PasswordResetActivity reset = start(PasswordResetActivity.class, toReset);
         type(reset, R.id.new_pass, "fresh456");
         type(reset, R.id.re_pass, "fresh456");
         click(reset, R.id.btnSave);
-        waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
-        Intent toLogin = next(reset);
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = waitForNext(reset);
+        assertEquals(LoginActivity.class.getName(), target(toLogin));
         assertEquals("customer", toLogin.getStringExtra("role"));
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
 
@@ -102,14 +98,13 @@ public class AuthTest extends AppTest {
         type(again, R.id.pass, "fresh456");
         click(again, R.id.btnSave);
         waitFor(() -> !MySession.getLoggedInId(again).isEmpty());
-        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), target(next(again)));
     }
 
     @Test
     public void passwordChangedFromMyAccountReplacesTheOldOne() {
         String[] user = TestData.user("retailer", 1);
-        MySession.setLoggedInId(RuntimeEnvironment.getApplication(), user[0]);
-        MySession.setRole(RuntimeEnvironment.getApplication(), "retailer");
+        session(user[0], "retailer");
         AccountActivity account = start(AccountActivity.class);
         click(account, R.id.box_change_password);
         ChangePassword change = start(ChangePassword.class, next(account));
@@ -117,9 +112,8 @@ public class AuthTest extends AppTest {
         type(change, R.id.new_pass, "renewed1");
         type(change, R.id.re_pass, "renewed1");
         click(change, R.id.btnSave);
-        waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
-        Intent toLogin = next(change);
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = waitForNext(change);
+        assertEquals(LoginActivity.class.getName(), target(toLogin));
         assertEquals("retailer", toLogin.getStringExtra("role"));
         assertEquals("", MySession.getLoggedInId(change));
         assertTrue(change.isFinishing());
@@ -200,9 +194,8 @@ public class AuthTest extends AppTest {
 
         type(otp, R.id.otp, "4321");
         submit(otp, R.id.btnVerify, R.id.otp);
-        waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
-        Intent toReset = next(otp);
-        assertEquals(PasswordResetActivity.class.getName(), toReset.getComponent().getClassName());
+        Intent toReset = waitForNext(otp);
+        assertEquals(PasswordResetActivity.class.getName(), target(toReset));
         assertEquals(mobile, toReset.getStringExtra("mobile"));
         assertEquals("customer", toReset.getStringExtra("role"));
         assertEquals(2, progressDialogs());
@@ -231,8 +224,7 @@ public class AuthTest extends AppTest {
         TestData.insert("INSERT INTO otps (mobile, role, otp, verified) VALUES (?, ?, ?, 1)",
                 user[1], "retailer", "5555");
         submit(reset, R.id.btnSave, ids);
-        waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
-        assertEquals("retailer", next(reset).getStringExtra("role"));
+        assertEquals("retailer", waitForNext(reset).getStringExtra("role"));
         assertEquals("fresh456", TestData.value("SELECT password FROM users WHERE user_id = ?", user[0]));
         assertEquals(2, progressDialogs());
     }
@@ -240,8 +232,7 @@ public class AuthTest extends AppTest {
     @Test
     public void changePasswordChecksItsFieldsInOrderAndAWrongOldPassword() {
         String[] user = TestData.user("customer", 2);
-        MySession.setLoggedInId(RuntimeEnvironment.getApplication(), user[0]);
-        MySession.setRole(RuntimeEnvironment.getApplication(), "customer");
+        session(user[0], "customer");
         ChangePassword change = start(ChangePassword.class);
         int[] ids = {R.id.old_pass, R.id.new_pass, R.id.re_pass};
         assertEquals(Map.of(R.id.old_pass, "Old password is empty."), submit(change, R.id.btnSave, ids));

@@ -7,11 +7,7 @@ import static com.aldetor.CheckoutTest.credit;
 import static com.aldetor.CheckoutTest.customer;
 import static com.aldetor.CheckoutTest.lastOrder;
 import static com.aldetor.CheckoutTest.order;
-import static com.aldetor.CheckoutTest.rows;
-import static com.aldetor.CheckoutTest.session;
-import static com.aldetor.CheckoutTest.started;
 import static com.aldetor.CheckoutTest.summary;
-import static com.aldetor.CheckoutTest.text;
 import static com.aldetor.CheckoutTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +21,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.aldetor.spitech.MySession;
 import com.aldetor.stub.TestData;
@@ -44,7 +39,7 @@ public class CheckoutRulesTest extends AppTest {
 
     @Test
     public void flatCouponOnARetailersPricesLowersTheSummaryAndTheOrderTotal() {
-        String id = session("retailer", "12 Market Street");
+        String id = newUser("retailer", "12 Market Street");
         cart(id, 6, 1); // 48999 less the 3000 margin
         Cart cart = start(Cart.class);
         waitFor(() -> rows(cart, R.id.ListView1) == 1);
@@ -58,7 +53,7 @@ public class CheckoutRulesTest extends AppTest {
         assertEquals("500.0", text(summary, R.id.lbl_coupon_amount));
         assertEquals("Rs. 45499.00", text(summary, R.id.lbl_net_total));
         click(summary, R.id.box_cod);
-        started(summary);
+        waitForNext(summary);
         Map<String, Object> order = lastOrder(id);
         assertEquals(2, order.get("coupon_id"));
         assertEquals(0, new BigDecimal("45499").compareTo((BigDecimal) order.get("total")));
@@ -111,7 +106,7 @@ public class CheckoutRulesTest extends AppTest {
         assertEquals(View.GONE, pay.findViewById(R.id.btnCOD).getVisibility());
         click(pay, R.id.btnConfirm);
 
-        assertEquals(Orders.class.getName(), started(pay).getComponent().getClassName());
+        assertEquals(Orders.class.getName(), target(waitForNext(pay)));
         Map<String, Object> order = lastOrder(id);
         assertEquals(2, order.get("payment_mode"));
         assertEquals(0, new BigDecimal("8698").compareTo((BigDecimal) order.get("wallet_amount")));
@@ -138,7 +133,7 @@ public class CheckoutRulesTest extends AppTest {
         CashlessPayment pay = start(CashlessPayment.class, toCashless);
         waitFor(() -> rows(pay, R.id.listView1) == 1);
         click(pay, R.id.btnCOD);
-        started(pay);
+        waitForNext(pay);
         Map<String, Object> order = lastOrder(id);
         assertEquals(2, order.get("payment_mode"));
         assertEquals(0, order.get("coupon_id"));
@@ -222,10 +217,5 @@ public class CheckoutRulesTest extends AppTest {
     private static void answer(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String error(android.app.Activity activity, int id) {
-        CharSequence e = ((EditText) activity.findViewById(id)).getError();
-        return e == null ? null : e.toString();
     }
 }

@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -28,8 +22,6 @@ import com.aldetor.stub.TestData;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -65,8 +57,8 @@ public class CheckoutTest extends AppTest {
         assertEquals("9 New Street, Pune", text(summary2, R.id.shipping_address));
         click(summary2, R.id.box_cod);
 
-        Intent toOrders = started(summary2);
-        assertEquals(Orders.class.getName(), toOrders.getComponent().getClassName());
+        Intent toOrders = waitForNext(summary2);
+        assertEquals(Orders.class.getName(), target(toOrders));
         Map<String, Object> order = lastOrder(id);
         assertEquals(1, order.get("payment_mode"));
         assertEquals("9 New Street, Pune", order.get("shipping_address"));
@@ -78,7 +70,7 @@ public class CheckoutTest extends AppTest {
         Orders orders = start(Orders.class, toOrders);
         waitFor(() -> rows(orders, R.id.listView1) == 1);
         assertEquals(order.get("order_id"), ((OrderData) item(orders, 0)).getOrderId());
-        assertEquals("Pending", rowText(orders, 0, R.id.status));
+        assertEquals("Pending", rowText(orders, R.id.listView1, 0, R.id.status));
     }
 
     @Test
@@ -88,7 +80,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("3 Hill View, Pune", text(screen, R.id.shipping_address));
         click(screen, R.id.btnNext);
         Intent intent = next(screen);
-        assertEquals(OrderConfirmation.class.getName(), intent.getComponent().getClassName());
+        assertEquals(OrderConfirmation.class.getName(), target(intent));
         assertEquals("3 Hill View, Pune", intent.getStringExtra("address"));
 
         MySession.setAddress(RuntimeEnvironment.getApplication(), "  ");
@@ -124,7 +116,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(View.GONE, pay.findViewById(R.id.btnConfirm).getVisibility());
         click(pay, R.id.btnCOD);
 
-        assertEquals(Orders.class.getName(), started(pay).getComponent().getClassName());
+        assertEquals(Orders.class.getName(), target(waitForNext(pay)));
         Map<String, Object> order = lastOrder(id);
         assertEquals(2, order.get("payment_mode"));
         assertEquals(0, new BigDecimal("7999").compareTo((BigDecimal) order.get("wallet_amount")));
@@ -141,10 +133,10 @@ public class CheckoutTest extends AppTest {
         Orders orders = start(Orders.class);
         waitFor(() -> rows(orders, R.id.listView1) == 4);
 
-        pickRange(orders, R.id.dateRange, "Datepickerdialog", 2025, 0, 1, 2025, 0, 31);
+        pickRange(orders, 2025, 1, 1, 2025, 1, 31);
         assertEquals("Orders From 1-1-2025  To  31-1-2025", text(orders, R.id.dateRange));
         waitFor(() -> rows(orders, R.id.listView1) == 2);
-        assertEquals("Pending", rowText(orders, 0, R.id.status));
+        assertEquals("Pending", rowText(orders, R.id.listView1, 0, R.id.status));
         assertEquals((int) inRange, ((OrderData) item(orders, 1)).getOrderId());
 
         ListView list = orders.findViewById(R.id.listView1);
@@ -168,7 +160,7 @@ public class CheckoutTest extends AppTest {
         AccountBalance wallet = start(AccountBalance.class);
         waitFor(() -> rows(wallet, R.id.listView1) == 1);
         assertEquals("Rs. 1000.00", text(wallet, R.id.lbl_total));
-        assertEquals("Credit", rowText(wallet, 0, R.id.type));
+        assertEquals("Credit", rowText(wallet, R.id.listView1, 0, R.id.type));
 
         click(wallet, R.id.btnAddMoney);
         PaymentMethods methods = start(PaymentMethods.class, next(wallet));
@@ -178,7 +170,7 @@ public class CheckoutTest extends AppTest {
         type(deposit, R.id.amount, "500");
         type(deposit, R.id.transaction_no, "TXN77");
         click(deposit, R.id.btnSave);
-        assertEquals(AccountBalance.class.getName(), started(deposit).getComponent().getClassName());
+        assertEquals(AccountBalance.class.getName(), target(waitForNext(deposit)));
         assertEquals("Money added to your wallet", ShadowToast.getTextOfLatestToast());
 
         click(methods, R.id.btn_cash);
@@ -187,7 +179,7 @@ public class CheckoutTest extends AppTest {
         type(cash, R.id.payee_mobile, "9876543210");
         type(cash, R.id.amount, "250");
         click(cash, R.id.btnSave);
-        Intent back = started(cash);
+        Intent back = waitForNext(cash);
 
         AccountBalance after = start(AccountBalance.class, back);
         waitFor(() -> rows(after, R.id.listView1) == 3);
@@ -219,8 +211,8 @@ public class CheckoutTest extends AppTest {
         type(edit, R.id.city, "Nashik");
         click(edit, R.id.btnSave);
 
-        Intent back = started(edit);
-        assertEquals(AccountActivity.class.getName(), back.getComponent().getClassName());
+        Intent back = waitForNext(edit);
+        assertEquals(AccountActivity.class.getName(), target(back));
         assertEquals("Asha", TestData.value("SELECT first_name FROM users WHERE user_id = ?", Integer.valueOf(id)));
         assertEquals("Nashik", TestData.value("SELECT city FROM users WHERE user_id = ?", Integer.valueOf(id)));
         assertEquals("Asha User\n(C77)", text(start(AccountActivity.class, back), R.id.lbl_name));
@@ -250,7 +242,7 @@ public class CheckoutTest extends AppTest {
         shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         click(upload, R.id.btnSave);
 
-        assertEquals(AccountActivity.class.getName(), started(upload).getComponent().getClassName());
+        assertEquals(AccountActivity.class.getName(), target(waitForNext(upload)));
         String path = MySession.getPhoto(upload);
         assertTrue(path.startsWith("uploads/") && path.endsWith(".png"));
         assertEquals(path, TestData.value("SELECT photo FROM users WHERE user_id = ?", Integer.valueOf(id)));
@@ -260,16 +252,7 @@ public class CheckoutTest extends AppTest {
 
     /** A fresh customer logged in (session set directly), with the given address. Returns the user id. */
     static String customer(String address) {
-        return session("customer", address);
-    }
-
-    static String session(String role, String address) {
-        String id = TestData.user(role, role.equals("customer") ? 2 : 1)[0];
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        MySession.setLoggedInId(c, id);
-        MySession.setRole(c, role);
-        MySession.setAddress(c, address);
-        return id;
+        return newUser("customer", address);
     }
 
     static void cart(String userId, int productId, int qty) {
@@ -326,51 +309,7 @@ public class CheckoutTest extends AppTest {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.use_wallet);
     }
 
-    /** The intent the activity starts once the server answered. */
-    static Intent started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return next(activity);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static int rows(Activity activity, int id) {
-        ListView list = activity.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
     static Object item(Activity activity, int position) {
         return ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getItem(position);
-    }
-
-    static String rowText(Activity activity, int position, int id) {
-        ListView list = activity.findViewById(R.id.listView1);
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** Opens the screen's date range picker, sets both dates (zero-based months) and presses OK. */
-    static void pickRange(Activity activity, int button, String tag, int y1, int m1, int d1, int y2, int m2, int d2) {
-        click(activity, button);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        Dialog dialog = ((android.app.DialogFragment) fragment).getDialog();
-        List<DatePicker> pickers = new ArrayList<>();
-        findPickers(dialog.getWindow().getDecorView(), pickers);
-        pickers.get(0).updateDate(y1, m1, d1);
-        pickers.get(1).updateDate(y2, m2, d2);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void findPickers(View view, List<DatePicker> found) {
-        if (view instanceof DatePicker) {
-            found.add((DatePicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findPickers(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 }

@@ -2,66 +2,26 @@ package com.aldetor;
 
 import static com.aldetor.PartnerTest.count;
 import static com.aldetor.PartnerTest.list;
-import static com.aldetor.PartnerTest.row;
-import static com.aldetor.PartnerTest.session;
 import static com.aldetor.PartnerTest.tap;
-import static com.aldetor.PartnerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.aldetor.spitech.MySession;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
 /** The employee (sales manager) screens, as e1 over the seeded retailers r1-r3 and their data (job 23). */
 public class EmployeeTest extends AppTest {
 
-    /** Picks a range (months 1-12) in the screen's date range dialog and confirms it. */
-    static void pickRange(Activity screen, int y1, int m1, int d1, int y2, int m2, int d2) {
-        click(screen, R.id.dateRange);
-        screen.getFragmentManager().executePendingTransactions();
-        DialogFragment picker = (DialogFragment) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        AlertDialog dialog = (AlertDialog) picker.getDialog();
-        List<DatePicker> pickers = new ArrayList<>();
-        findPickers(dialog.getWindow().getDecorView(), pickers);
-        pickers.get(0).updateDate(y1, m1 - 1, d1);
-        pickers.get(1).updateDate(y2, m2 - 1, d2);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the looper
-    }
-
-    static void findPickers(View view, List<DatePicker> found) {
-        if (view instanceof DatePicker) {
-            found.add((DatePicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findPickers(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     static String label(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.dateRange)).getText().toString();
-    }
-
-    static String target(Intent intent) {
-        return intent.getComponent().getClassName();
+        return text(screen, R.id.dateRange);
     }
 
     @Test
@@ -128,13 +88,13 @@ public class EmployeeTest extends AppTest {
         OrderDetailsSM details = start(OrderDetailsSM.class, toDetails);
         TextView net = details.findViewById(R.id.net_total);
         waitFor(() -> net.getText().toString().startsWith("Rs."));
-        assertEquals("Order#5", ((TextView) details.findViewById(R.id.orderId)).getText().toString());
+        assertEquals("Order#5", text(details, R.id.orderId));
         assertEquals(1, count(list(details, R.id.listView1))); // 2 x nova x2 pro
-        assertEquals("Rs. 40998.00", ((TextView) details.findViewById(R.id.sub_total)).getText().toString());
-        assertEquals("-Rs. 4099.80", ((TextView) details.findViewById(R.id.lbl_coupon_amount)).getText().toString());
+        assertEquals("Rs. 40998.00", text(details, R.id.sub_total));
+        assertEquals("-Rs. 4099.80", text(details, R.id.lbl_coupon_amount));
         assertEquals(View.VISIBLE, details.findViewById(R.id.coupon_container).getVisibility());
         assertEquals("Rs. 36898.20", net.getText().toString());
-        assertEquals("Confirmed", ((TextView) details.findViewById(R.id.status)).getText().toString());
+        assertEquals("Confirmed", text(details, R.id.status));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class LoginTest extends AppTest {
             type(login, R.id.pass, c[2]);
             click(login, R.id.btnSave);
             waitFor(() -> !MySession.getLoggedInId(login).isEmpty());
-            assertEquals(role, c[3], next(login).getComponent().getClassName());
+            assertEquals(role, c[3], target(next(login)));
             assertEquals(role, MySession.getRole(login));
             assertEquals(role, c[4], MySession.getLoggedInId(login));
             assertEquals(role, c[5], MySession.getLoggedInName(login));
@@ -103,8 +103,7 @@ public class LoginTest extends AppTest {
             assertEquals("A new version of the app is available. Please update to continue.",
                     shadowOf(dialog).getMessage().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-            Intent market = next(login);
+            Intent market = waitForNext(login);
             assertEquals(Intent.ACTION_VIEW, market.getAction());
             assertEquals("market://details?id=com.aldetor", market.getDataString());
         } finally {
@@ -122,22 +121,22 @@ public class LoginTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         // an empty field is reported before the connection is looked at
         click(login, R.id.btnSave);
-        assertEquals("Username is required.", String.valueOf(((EditText) login.findViewById(R.id.uname)).getError()));
+        assertEquals("Username is required.", String.valueOf(error(login, R.id.uname)));
         assertNull(next(login));
         type(login, R.id.uname, "9000000003");
         type(login, R.id.pass, "cust123");
         click(login, R.id.btnSave);
         Intent toNoNetwork = next(login);
-        assertEquals(NoNetwork.class.getName(), toNoNetwork.getComponent().getClassName());
+        assertEquals(NoNetwork.class.getName(), target(toNoNetwork));
 
         ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class,
                 new Intent(login, ForgotPasswordActivity.class).putExtra("role", "customer"));
         click(forgot, R.id.btnSave);
-        assertEquals("Username is required.", String.valueOf(((EditText) forgot.findViewById(R.id.mobile)).getError()));
+        assertEquals("Username is required.", String.valueOf(error(forgot, R.id.mobile)));
         assertNull(next(forgot));
         type(forgot, R.id.mobile, "9000000003");
         click(forgot, R.id.btnSave);
-        assertEquals(NoNetwork.class.getName(), next(forgot).getComponent().getClassName());
+        assertEquals(NoNetwork.class.getName(), target(next(forgot)));
         assertEquals(0, progressDialogs());
 
         NoNetwork noNetwork = start(NoNetwork.class, toNoNetwork);

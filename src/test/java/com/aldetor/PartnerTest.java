@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.aldetor.spitech.MySession;
 import com.aldetor.stub.TestData;
 
 import org.junit.Test;
@@ -25,21 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Retailer partner screens: commission, recognition, product requests, App World, top retailers (jobs 18-22). */
 public class PartnerTest extends AppTest {
 
-    static void session(String id, String role) {
-        MySession.setLoggedInId(RuntimeEnvironment.getApplication(), id);
-        MySession.setRole(RuntimeEnvironment.getApplication(), role);
-    }
-
     static AdapterView<?> list(Activity a, int id) {
         return (AdapterView<?>) a.findViewById(id);
-    }
-
-    static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void tap(AdapterView<?> list, int position) {
@@ -84,13 +70,13 @@ public class PartnerTest extends AppTest {
 
         tap(prizes, 1);
         Intent toDetails = next(screen);
-        assertEquals(RecognitionDetails.class.getName(), toDetails.getComponent().getClassName());
+        assertEquals(RecognitionDetails.class.getName(), target(toDetails));
         RecognitionDetails details = start(RecognitionDetails.class, toDetails);
         TextView title = details.findViewById(R.id.prize_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("Smart Watch", title.getText().toString());
-        assertEquals("31-Jan-2025", ((TextView) details.findViewById(R.id.date)).getText().toString());
-        assertEquals("11:30 AM", ((TextView) details.findViewById(R.id.time)).getText().toString());
+        assertEquals("31-Jan-2025", text(details, R.id.date));
+        assertEquals("11:30 AM", text(details, R.id.time));
     }
 
     @Test
@@ -109,7 +95,7 @@ public class PartnerTest extends AppTest {
         click(form, R.id.btnSave);
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals("Request sent successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals(ProductRequest.class.getName(), next(form).getComponent().getClassName());
+        assertEquals(ProductRequest.class.getName(), target(next(form)));
         assertEquals("", ((EditText) form.findViewById(R.id.product_name)).getText().toString());
 
         ProductRequest again = start(ProductRequest.class);

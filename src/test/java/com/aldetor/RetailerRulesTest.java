@@ -1,11 +1,5 @@
 package com.aldetor;
 
-import static com.aldetor.RetailerTest.cls;
-import static com.aldetor.RetailerTest.count;
-import static com.aldetor.RetailerTest.rowText;
-import static com.aldetor.RetailerTest.session;
-import static com.aldetor.RetailerTest.text;
-import static com.aldetor.RetailerTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 
-import com.aldetor.stub.TestData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +24,6 @@ public class RetailerRulesTest extends AppTest {
         Menu menu = new RoboMenu(a);
         a.onCreateOptionsMenu(menu);
         return menu;
-    }
-
-    static CharSequence error(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getError();
     }
 
     /** Clicks save and checks that only the given field got the given error, and that nothing was sent. */
@@ -58,7 +46,7 @@ public class RetailerRulesTest extends AppTest {
         assertTrue(appMenu.getItem(0).isVisible());
         assertFalse(appMenu.getItem(1).isVisible());
         shadowOf(customerApp).clickMenuItem(R.id.action_dashboard);
-        assertEquals(DashboardCustomer.class.getName(), cls(next(customerApp)));
+        assertEquals(DashboardCustomer.class.getName(), target(next(customerApp)));
 
         session("2", "retailer");
         Menu retailerMain = menuOf(start(MainActivity.class));
@@ -71,7 +59,7 @@ public class RetailerRulesTest extends AppTest {
         for (String role : new String[] {"employee", ""}) {
             session("1", role);
             Dashboard dash = start(Dashboard.class);
-            assertEquals(role, DashboardCustomer.class.getName(), cls(next(dash)));
+            assertEquals(role, DashboardCustomer.class.getName(), target(next(dash)));
             assertTrue(dash.isFinishing());
         }
         session("2", "Retailer");
@@ -112,7 +100,7 @@ public class RetailerRulesTest extends AppTest {
         assertNull(next(form));
         type(form, R.id.mobile, "5" + retailer[1].substring(1));
         click(form, R.id.btnSave);
-        assertEquals(Customers.class.getName(), cls(waitForNext(form)));
+        assertEquals(Customers.class.getName(), target(waitForNext(form)));
         assertEquals("Customer added successfully.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -148,9 +136,9 @@ public class RetailerRulesTest extends AppTest {
     public void offerZoneForCustomersHasNoPrizesAndDetailsShowTheServersMessage() {
         session("3", "customer");
         OfferZone zone = start(OfferZone.class);
-        waitFor(() -> count(zone, R.id.offerListview) > 0 && count(zone, R.id.discountListview) > 0);
+        waitFor(() -> rows(zone, R.id.offerListview) > 0 && rows(zone, R.id.discountListview) > 0);
         assertEquals(View.GONE, zone.findViewById(R.id.prizeContainer).getVisibility());
-        assertEquals(2, count(zone, R.id.offerListview));
+        assertEquals(2, rows(zone, R.id.offerListview));
         assertEquals("Weekend laptop discount", rowText(zone, R.id.offerListview, 0, R.id.offer_title));
 
         Intent unknown = new Intent(RuntimeEnvironment.getApplication(), CouponDetails.class).putExtra("coupon_id", 999);

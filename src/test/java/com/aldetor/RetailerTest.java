@@ -7,70 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DialogFragment;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.aldetor.spitech.MySession;
 import com.aldetor.stub.TestData;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Retailer jobs: Offer Zone, dashboards, customers and their orders, leads, the shopping screens' menu. */
 public class RetailerTest extends AppTest {
 
-    static void session(String id, String role) {
-        Context c = RuntimeEnvironment.getApplication();
-        MySession.setLoggedInId(c, id);
-        MySession.setRole(c, role);
-    }
-
     /** A fresh retailer under e1, logged in; returns {user_id, mobile}. */
     static String[] newRetailer() {
         String[] r = TestData.user("retailer", 1);
         session(r[0], "retailer");
         return r;
-    }
-
-    static Intent waitForNext(Activity a) {
-        Intent[] box = new Intent[1];
-        waitFor(() -> (box[0] = next(a)) != null);
-        return box[0];
-    }
-
-    static String cls(Intent i) {
-        return i.getComponent().getClassName();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int count(Activity a, int listId) {
-        ListView lv = a.findViewById(listId);
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-    }
-
-    static String rowText(Activity a, int listId, int pos, int id) {
-        ListView lv = a.findViewById(listId);
-        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
     }
 
     /** Taps a list row and returns the Intent it started. */
@@ -80,34 +38,11 @@ public class RetailerTest extends AppTest {
         return next(a);
     }
 
-    /** Opens the screen's date range picker, sets both dates (months zero-based) and presses OK. */
-    static void pickRange(Activity a, int y1, int m1, int d1, int y2, int m2, int d2) {
-        click(a, R.id.dateRange);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        AlertDialog dialog = (AlertDialog) f.getDialog();
-        List<DatePicker> pickers = new ArrayList<>();
-        findPickers(dialog.getWindow().getDecorView(), pickers);
-        pickers.get(0).updateDate(y1, m1, d1);
-        pickers.get(1).updateDate(y2, m2, d2);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static void findPickers(View v, List<DatePicker> out) {
-        if (v instanceof DatePicker) {
-            out.add((DatePicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                findPickers(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Clicks each tile and checks the screen it opens ({tile id, screen} pairs). */
     static void checkTiles(Activity a, Object[][] tiles) {
         for (Object[] t : tiles) {
             click(a, (Integer) t[0]);
-            assertEquals(((Class<?>) t[1]).getName(), cls(next(a)));
+            assertEquals(((Class<?>) t[1]).getName(), target(next(a)));
         }
     }
 
@@ -129,10 +64,10 @@ public class RetailerTest extends AppTest {
     public void offerZoneListsOffersCouponsAndPrizesAndOpensTheirDetails() {
         session("2", "retailer");
         OfferZone zone = start(OfferZone.class);
-        waitFor(() -> count(zone, R.id.offerListview) > 0 && count(zone, R.id.discountListview) > 0
-                && count(zone, R.id.prizeListView) > 0);
+        waitFor(() -> rows(zone, R.id.offerListview) > 0 && rows(zone, R.id.discountListview) > 0
+                && rows(zone, R.id.prizeListView) > 0);
         assertEquals(View.VISIBLE, zone.findViewById(R.id.prizeContainer).getVisibility());
-        assertEquals(2, count(zone, R.id.offerListview));
+        assertEquals(2, rows(zone, R.id.offerListview));
         assertEquals("New retailer welcome offer", rowText(zone, R.id.offerListview, 0, R.id.offer_title));
         assertEquals("Code : SAVE10", rowText(zone, R.id.discountListview, 0, R.id.coupon_code));
 
@@ -169,7 +104,7 @@ public class RetailerTest extends AppTest {
         session("3", "customer");
         Dashboard redirect = start(Dashboard.class);
         Intent toCustomer = next(redirect);
-        assertEquals(DashboardCustomer.class.getName(), cls(toCustomer));
+        assertEquals(DashboardCustomer.class.getName(), target(toCustomer));
         assertTrue(redirect.isFinishing());
         DashboardCustomer dc = start(DashboardCustomer.class, toCustomer);
         checkTiles(dc, new Object[][] {{R.id.box_my_orders, Orders.class},
@@ -194,11 +129,11 @@ public class RetailerTest extends AppTest {
         type(add, R.id.address, "9 Park Lane");
         type(add, R.id.state, "Maharashtra");
         click(add, R.id.btnSave);
-        assertEquals(Customers.class.getName(), cls(waitForNext(add)));
+        assertEquals(Customers.class.getName(), target(waitForNext(add)));
         assertEquals("Customer added successfully.", ShadowToast.getTextOfLatestToast());
 
         Customers list2 = start(Customers.class);
-        waitFor(() -> count(list2, R.id.listView1) == 1);
+        waitFor(() -> rows(list2, R.id.listView1) == 1);
         assertEquals("Neha Kulkarni", rowText(list2, R.id.listView1, 0, R.id.name));
         CustomerView view = start(CustomerView.class, clickRow(list2, R.id.listView1, 0));
         waitFor(() -> !text(view, R.id.name).isEmpty());
@@ -212,10 +147,10 @@ public class RetailerTest extends AppTest {
         assertEquals("9 Park Lane", text(edit, R.id.address));
         type(edit, R.id.city, "Nashik");
         click(edit, R.id.btnSave);
-        assertEquals(Customers.class.getName(), cls(waitForNext(edit)));
+        assertEquals(Customers.class.getName(), target(waitForNext(edit)));
         assertEquals("Customer updated successfully.", ShadowToast.getTextOfLatestToast());
         Customers list3 = start(Customers.class);
-        waitFor(() -> count(list3, R.id.listView1) == 1);
+        waitFor(() -> rows(list3, R.id.listView1) == 1);
         assertEquals("Nashik", rowText(list3, R.id.listView1, 0, R.id.city));
     }
 
@@ -223,10 +158,10 @@ public class RetailerTest extends AppTest {
     public void customersOrdersFilteredByDateRangeOpenTheirDetails() {
         session("2", "retailer");
         CustomerOrders orders = start(CustomerOrders.class);
-        waitFor(() -> count(orders, R.id.listView1) >= 3);
-        pickRange(orders, 2025, 1, 1, 2025, 1, 28);
-        waitFor(() -> count(orders, R.id.listView1) > 0);
-        assertEquals(1, count(orders, R.id.listView1));
+        waitFor(() -> rows(orders, R.id.listView1) >= 3);
+        pickRange(orders, 2025, 2, 1, 2025, 2, 28);
+        waitFor(() -> rows(orders, R.id.listView1) > 0);
+        assertEquals(1, rows(orders, R.id.listView1));
         assertEquals("Orders From 1-2-2025  To  28-2-2025", text(orders, R.id.dateRange));
         assertEquals("2", rowText(orders, R.id.listView1, 0, R.id.order_id));
 
@@ -235,7 +170,7 @@ public class RetailerTest extends AppTest {
         assertEquals("Order#2", text(details, R.id.orderId));
         assertEquals("Anita Sharma", text(details, R.id.name));
         assertEquals("CU001", text(details, R.id.customer_code));
-        assertEquals(1, count(details, R.id.listView1));
+        assertEquals(1, rows(details, R.id.listView1));
         assertEquals("Orbit Lite", rowText(details, R.id.listView1, 0, R.id.product_name));
         assertEquals("Rs. 7999.00", text(details, R.id.net_total));
     }
@@ -247,7 +182,7 @@ public class RetailerTest extends AppTest {
                 + " lead_date, lead_time) VALUES (?, 'Old Traders', '9800000000', 'Pune', '5', 'Phones', 0,"
                 + " DATE '2024-05-10', '10:00 AM')", Integer.valueOf(retailer[0]));
         LeadLocking leads = start(LeadLocking.class);
-        waitFor(() -> count(leads, R.id.listView1) == 1);
+        waitFor(() -> rows(leads, R.id.listView1) == 1);
         click(leads, R.id.btnCreate);
         LeadManage add = start(LeadManage.class, next(leads));
         assertEquals("Lock New Lead", ((Button) add.findViewById(R.id.btnSave)).getText().toString());
@@ -257,15 +192,15 @@ public class RetailerTest extends AppTest {
         type(add, R.id.qty, "30");
         type(add, R.id.description, "Tablets for classrooms");
         click(add, R.id.btnSave);
-        assertEquals(LeadLocking.class.getName(), cls(waitForNext(add)));
+        assertEquals(LeadLocking.class.getName(), target(waitForNext(add)));
         assertEquals("Lead locked successfully.", ShadowToast.getTextOfLatestToast());
 
         LeadLocking leads2 = start(LeadLocking.class);
-        waitFor(() -> count(leads2, R.id.listView1) == 2);
+        waitFor(() -> rows(leads2, R.id.listView1) == 2);
         assertEquals("Open", rowText(leads2, R.id.listView1, 0, R.id.status));
-        pickRange(leads2, 2024, 4, 1, 2024, 4, 31);
-        waitFor(() -> count(leads2, R.id.listView1) > 0);
-        assertEquals(1, count(leads2, R.id.listView1));
+        pickRange(leads2, 2024, 5, 1, 2024, 5, 31);
+        waitFor(() -> rows(leads2, R.id.listView1) > 0);
+        assertEquals(1, rows(leads2, R.id.listView1));
         assertEquals(String.valueOf(old), rowText(leads2, R.id.listView1, 0, R.id.lead_id));
 
         Intent toEdit = clickRow(leads2, R.id.listView1, 0);
@@ -275,7 +210,7 @@ public class RetailerTest extends AppTest {
         assertEquals("Old Traders", text(edit, R.id.company));
         type(edit, R.id.qty, "9");
         click(edit, R.id.btnSave);
-        assertEquals(LeadLocking.class.getName(), cls(waitForNext(edit)));
+        assertEquals(LeadLocking.class.getName(), target(waitForNext(edit)));
         assertEquals("Lead updated successfully.", ShadowToast.getTextOfLatestToast());
         LeadManage again = start(LeadManage.class, toEdit);
         waitFor(() -> !text(again, R.id.company).isEmpty());
@@ -294,7 +229,7 @@ public class RetailerTest extends AppTest {
                 {R.id.action_profile, ProfileEditActivity.class}, {R.id.action_wallet, AccountBalance.class}};
         for (Object[] item : items) {
             shadowOf(main).clickMenuItem((Integer) item[0]);
-            assertEquals(((Class<?>) item[1]).getName(), cls(next(main)));
+            assertEquals(((Class<?>) item[1]).getName(), target(next(main)));
         }
         shadowOf(main).clickMenuItem(R.id.action_repeat_order);
         assertEquals("Coming Soon!", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
@@ -302,7 +237,7 @@ public class RetailerTest extends AppTest {
 
         shadowOf(main).clickMenuItem(R.id.action_logout);
         Intent out = next(main);
-        assertEquals(Welcome.class.getName(), cls(out));
+        assertEquals(Welcome.class.getName(), target(out));
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, out.getFlags() & flags);
         assertEquals("", MySession.getLoggedInId(main));

@@ -4,10 +4,6 @@ import static com.aldetor.ShopTest.addToCart;
 import static com.aldetor.ShopTest.card;
 import static com.aldetor.ShopTest.count;
 import static com.aldetor.ShopTest.latestToast;
-import static com.aldetor.ShopTest.newUser;
-import static com.aldetor.ShopTest.row;
-import static com.aldetor.ShopTest.session;
-import static com.aldetor.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +49,7 @@ public class ShopRulesTest extends AppTest {
 
     @Test
     public void retailerSeesItsPriceEarningAndOnlyOffersForRetailers() {
-        session("retailer", "2");
+        session("2", "retailer");
         ProductDetails page = details(3, 2); // orbit lite: 9000 / 7999, margin 600, 200 flat for retailers
         View v = page.getWindow().getDecorView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.retailer_box).getVisibility());
@@ -76,7 +72,7 @@ public class ShopRulesTest extends AppTest {
 
     @Test
     public void customerSeesPercentOffAndOnlyOffersForCustomersOrOutOfStock() {
-        session("customer", "3");
+        session("3", "customer");
         ProductDetails page = details(3, 2);
         assertEquals(View.GONE, page.findViewById(R.id.offer).getVisibility());
         assertEquals("13.34% Off", text(card(page.findViewById(R.id.similarProductListView), 0), R.id.retailer_price));

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldetor.custom.TextDrawable;
-import com.aldetor.spitech.MySession;
 import com.aldetor.stub.TestData;
 
 import java.lang.reflect.Field;
@@ -31,35 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 5-8: home, search and listings, product details, cart. */
 public class ShopTest extends AppTest {
 
-    /** Sets the session to a user of the role; returns its id. */
-    static String session(String role, String id) {
-        MySession.setLoggedInId(RuntimeEnvironment.getApplication(), id);
-        MySession.setRole(RuntimeEnvironment.getApplication(), role);
-        return id;
-    }
-
-    static String newUser(String role) {
-        return session(role, TestData.user(role, role.equals("customer") ? 2 : 1)[0]);
-    }
-
     static void addToCart(String userId, String role, int productId, int qty) {
         TestData.insert("INSERT INTO cart (user_id, role, device_id, product_id, qty, unit_id) VALUES (?, ?, 'd', ?, ?, 1)",
                 Integer.valueOf(userId), role, productId, qty);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static int count(Activity a, int id) {
         View v = a.findViewById(id);
         return v instanceof RecyclerView ? ((RecyclerView) v).getAdapter().getItemCount()
                 : ((android.widget.AdapterView<?>) v).getAdapter().getCount();
-    }
-
-    /** Row pos of a list shown by the screen, made by its adapter. */
-    static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
     }
 
     /** Row pos of a RecyclerView once laid out. */
@@ -77,20 +56,13 @@ public class ShopTest extends AppTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Waits for the screen to start another one; returns its intent. */
-    static Intent waitNext(Activity a) {
-        Intent[] got = new Intent[1];
-        waitFor(() -> (got[0] = next(a)) != null);
-        return got[0];
-    }
-
     static String latestToast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void homeShowsTypesWithCategoriesRowsAndBannerAndACategoryOpensItsListing() {
-        session("customer", "3");
+        session("3", "customer");
         MainActivity main = start(MainActivity.class);
         LinearLayout types = main.findViewById(R.id.types);
         waitFor(() -> types.getChildCount() == 2 && main.findViewById(R.id.categoriesGridView) != null
@@ -105,7 +77,7 @@ public class ShopTest extends AppTest {
         GridView grid = main.findViewById(R.id.categoriesGridView);
         grid.getAdapter().getView(1, null, grid).performClick();
         Intent toListing = next(main);
-        assertEquals(ProductListing.class.getName(), toListing.getComponent().getClassName());
+        assertEquals(ProductListing.class.getName(), target(toListing));
         assertEquals("1", toListing.getStringExtra("type_id"));
         assertEquals("2", toListing.getStringExtra("category_id"));
         ProductListing listing = start(ProductListing.class, toListing);
@@ -120,7 +92,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void searchBrandRowAndAllProductsListTheirProducts() {
-        session("customer", "3");
+        session("3", "customer");
         MainActivity main = start(MainActivity.class);
         type(main, R.id.search, "NOVA");
         click(main, R.id.btn_search);
@@ -171,7 +143,7 @@ public class ShopTest extends AppTest {
         assertEquals(2, count(details, R.id.otherImagesListView));
 
         click(details, R.id.btnAddToCart);
-        assertEquals(Cart.class.getName(), waitNext(details).getComponent().getClassName());
+        assertEquals(Cart.class.getName(), target(waitForNext(details)));
         assertEquals("Product added to cart", latestToast());
         assertEquals(1, ((Number) TestData.value("SELECT qty FROM cart WHERE user_id = ? AND product_id = 1",
                 Integer.valueOf(user))).intValue());
@@ -217,15 +189,15 @@ public class ShopTest extends AppTest {
         text.setAccessible(true);
         assertEquals("2", text.get(fab.getDrawable()));
         fab.performClick();
-        assertEquals(Cart.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(Cart.class.getName(), target(next(main)));
 
         newUser("customer");
         Cart cart = start(Cart.class);
-        Intent toEmpty = waitNext(cart);
-        assertEquals(EmptyCart.class.getName(), toEmpty.getComponent().getClassName());
+        Intent toEmpty = waitForNext(cart);
+        assertEquals(EmptyCart.class.getName(), target(toEmpty));
         EmptyCart empty = start(EmptyCart.class, toEmpty);
         assertTrue(cart.isFinishing());
         click(empty, R.id.lnk_home);
-        assertEquals(MainActivity.class.getName(), next(empty).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), target(next(empty)));
     }
 }
