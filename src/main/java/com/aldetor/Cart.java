@@ -273,8 +273,6 @@ public class Cart extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         deleteCartItem(temp_id);
-                        setCart(context);
-                        loadProducts();
                     }
                 });
         alertbox.setNegativeButton("No",
@@ -296,6 +294,8 @@ public class Cart extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
                 Toast.makeText(context, productName + "is removed from cart list", Toast.LENGTH_LONG).show();
+                setCart(context);
+                loadProducts();
             }
 
             @Override

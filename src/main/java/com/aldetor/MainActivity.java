@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * The shopping home: one button per product type (the chosen one shown in a FragmentProductType),
- * a search box, the brands row, the All Products link and the cart FAB.
+ * a search box, the brands row, the All Products and Top Retailers links and the cart FAB.
  */
 public class MainActivity extends BaseActivity {
     String Tag = "MainActivity";
@@ -44,6 +44,7 @@ public class MainActivity extends BaseActivity {
     EditText search;
     Button btn_search;
     TextView lnk_all_products;
+    TextView lnk_top_retailers;
 
     RecyclerView brands;
     BrandAdapter brandAdapter;
@@ -57,6 +58,12 @@ public class MainActivity extends BaseActivity {
         initMainContent();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setCart(this);
+    }
+
     void initMainContent() {
         context = this;
         fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -64,6 +71,7 @@ public class MainActivity extends BaseActivity {
         search = (EditText) findViewById(R.id.search);
         btn_search = (Button) findViewById(R.id.btn_search);
         lnk_all_products = (TextView) findViewById(R.id.lnk_all_products);
+        lnk_top_retailers = (TextView) findViewById(R.id.lnk_top_retailers);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,6 +103,14 @@ public class MainActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(context, ProductListing.class);
                 intent.putExtra("all_product", 1);
+                startActivity(intent);
+            }
+        });
+
+        lnk_top_retailers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, TopRetailers.class);
                 startActivity(intent);
             }
         });

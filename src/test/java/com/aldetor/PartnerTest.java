@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -151,12 +152,14 @@ public class PartnerTest extends AppTest {
     }
 
     @Test
-    public void appWorldListsAppsAndATapOpensTheAppsUrl() {
+    public void appWorldListsAppsWithThumbnailsAndATapOpensTheAppsUrl() {
         session("2", "retailer");
         AppWorld screen = start(AppWorld.class);
         AdapterView<?> apps = list(screen, R.id.listView1);
         waitFor(() -> count(apps) == 3);
-        assertEquals("Shop Helper", text(row(apps, 0), R.id.appName));
+        View first = row(apps, 0);
+        assertEquals("Shop Helper", text(first, R.id.appName));
+        waitFor(() -> ((ImageView) first.findViewById(R.id.thumbnail)).getDrawable() != null);
 
         tap(apps, 1);
         Intent open = next(screen);

@@ -23,7 +23,9 @@ import com.aldetor.stub.TestData;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,17 @@ public class ShopTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The count that the FAB's TextDrawable shows, null before it has one. */
+    static String badge(FloatingActionButton fab) {
+        try {
+            Field text = TextDrawable.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return fab.getDrawable() instanceof TextDrawable ? (String) text.get(fab.getDrawable()) : null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String latestToast() {
@@ -91,7 +104,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void searchBrandRowAndAllProductsListTheirProducts() {
+    public void searchBrandRowAndAllProductsListTheirProductsAndTopRetailersOpens() {
         session("3", "customer");
         MainActivity main = start(MainActivity.class);
         type(main, R.id.search, "NOVA");
@@ -117,6 +130,9 @@ public class ShopTest extends AppTest {
         long products = ((Number) TestData.value("SELECT COUNT(*) FROM products WHERE status = 1")).longValue();
         waitFor(() -> count(all, R.id.productListView) == products);
         assertEquals("All Products", all.getTitle().toString());
+
+        click(main, R.id.lnk_top_retailers);
+        assertEquals(TopRetailers.class.getName(), target(next(main)));
     }
 
     @Test
@@ -171,25 +187,25 @@ public class ShopTest extends AppTest {
         row(list, 0).findViewById(R.id.item_delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> latestToast().contains("removed from cart"));
-        Cart again = start(Cart.class);
-        waitFor(() -> ((ListView) again.findViewById(R.id.ListView1)).getAdapter().getCount() == 1);
-        assertEquals("Nova Charger", text(row(again.findViewById(R.id.ListView1), 0), R.id.product_name));
+        waitFor(() -> latestToast().contains("removed from cart") && list.getAdapter().getCount() == 1);
+        assertEquals("Nova Charger", text(row(list, 0), R.id.product_name));
     }
 
     @Test
-    public void fabShowsTheCartCountAndAnEmptyCartOpensEmptyCart() throws Exception {
+    public void fabShowsTheCartCountAgainOnResumeAndAnEmptyCartOpensEmptyCart() {
         String user = newUser("retailer");
         addToCart(user, "retailer", 1, 1);
         addToCart(user, "retailer", 2, 4);
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         FloatingActionButton fab = main.findViewById(R.id.fab);
-        waitFor(() -> fab.getDrawable() instanceof TextDrawable);
-        Field text = TextDrawable.class.getDeclaredField("text");
-        text.setAccessible(true);
-        assertEquals("2", text.get(fab.getDrawable()));
+        waitFor(() -> "2".equals(badge(fab)));
         fab.performClick();
         assertEquals(Cart.class.getName(), target(next(main)));
+        home.pause().stop();
+        addToCart(user, "retailer", 3, 1);
+        home.restart().start().resume();
+        waitFor(() -> "3".equals(badge(fab)));
 
         newUser("customer");
         Cart cart = start(Cart.class);

@@ -58,8 +58,10 @@ final class Partners {
                 "SELECT order_id, entry_time AS \"time\", entry_date AS \"date\", amount, description, is_taken,"
                         + " withdrawal_details FROM commission WHERE retailer_id = ? ORDER BY entry_date DESC, entry_id DESC",
                 r.i("retailer_id"))));
-        StubServer.route("common", "get_appworld", r ->
-                Json.ok(Db.rows("SELECT app_id, app_name, app_url, thumbnail FROM appworld ORDER BY app_id")));
+        // thumbnail: the full URL of the file under files/, as the app shows it without FileLocation
+        StubServer.route("common", "get_appworld", r -> Json.ok(Db.rows(
+                "SELECT app_id, app_name, app_url, CONCAT(?, thumbnail) AS thumbnail FROM appworld ORDER BY app_id",
+                r.base + "files/")));
         // retailers ranked by the total of their orders (status 4 = cancelled)
         StubServer.route("common", "top_retailer", r -> list(Db.rows(RETAILER + " AND status = 1 ORDER BY (SELECT"
                 + " COALESCE(SUM(o.total), 0) FROM orders o WHERE o.user_id = users.user_id AND o.status <> 4) DESC,"

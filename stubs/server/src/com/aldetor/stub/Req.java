@@ -14,8 +14,11 @@ public final class Req {
     private final Map<String, String> fields = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileNames = new HashMap<>();
+    /** The address the request came to, as "http://host:port/". */
+    final String base;
 
-    Req(String query, String contentType, byte[] body) {
+    Req(String query, String contentType, byte[] body, String host) {
+        base = "http://" + host + "/";
         parseForm(query);
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
             parseMultipart(contentType, body);

@@ -126,7 +126,7 @@ public final class StubServer {
                 return;
             }
             Req r = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
-                    ex.getRequestBody().readAllBytes());
+                    ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Host"));
             if (!API_KEY.equals(r.p("api_key"))) {
                 body = Json.status("0", "Invalid API key");
             } else {
