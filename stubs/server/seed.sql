@@ -121,7 +121,7 @@ INSERT INTO offers (offer_id, offer_title, amount, offer_type, role, from_date, 
 
 -- prizes, and those issued to r1 (Recognition)
 INSERT INTO prizes (prize_id, title, from_date, to_date, description, thumbnail) VALUES
- (1, 'Smart Watch', DATE '2025-01-01', DATE '2030-12-31', '<p>Sell goods worth <b>Rs. 1,00,000</b> in a quarter to win a smart watch.</p>', 'prize.png'),
+ (1, 'Smart Watch', DATE '2025-01-01', DATE '2030-12-31', '<p>Beat your quarter''s target by 20% to win our #1 smart watch.</p>', 'prize.png'),
  (2, 'Goa Trip for Two', DATE '2025-01-01', DATE '2030-12-31', '<p>The top 3 retailers of the year win a <b>Goa trip</b> for two.</p>', 'prize.png');
 INSERT INTO issued_prizes (issue_id, prize_id, user_id, role, issue_date, issue_time) VALUES
  (1, 1, 2, 'retailer', DATE '2025-01-31', '11:30 AM'),

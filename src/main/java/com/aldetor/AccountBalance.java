@@ -115,6 +115,8 @@ public class AccountBalance extends AppBaseActivity {
         params.put("api_key", Config.api_key);
         params.put("role", MySession.getRole(context));
         params.put("user_id", MySession.getLoggedInId(context));
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<WalletData> rows = list;
         httpClient.post(Config.CommonAPI + "get_wallet", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -149,7 +151,7 @@ public class AccountBalance extends AppBaseActivity {
                             // No sign is applied by type.
                             total = total + object.getDouble("amount");
 
-                            list.add(data);
+                            rows.add(data);
                         }
                         lbl_total.setText(SpitechUtility.getRs(total) + "");
                         adapter.notifyDataSetChanged();

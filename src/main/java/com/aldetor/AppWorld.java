@@ -89,6 +89,8 @@ public class AppWorld extends AppBaseActivity {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("api_key", Config.api_key);
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<AppWorldData> rows = list;
         httpClient.post(Config.CommonAPI + "get_appworld", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -109,7 +111,7 @@ public class AppWorld extends AppBaseActivity {
                             data.setThumbnail(object.getString("thumbnail"));
                             data.setAppName(object.getString("app_name"));
 
-                            list.add(data);
+                            rows.add(data);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -185,12 +185,14 @@ public class BankDeposit extends AppBaseActivity {
 
                 } catch (Exception ex) {
                     Log.d(Tag, ex.toString());
+                    Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d(Tag, error.toString());
+                Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override

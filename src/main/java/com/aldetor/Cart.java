@@ -202,8 +202,9 @@ public class Cart extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 SpitechUtility.closeProgress();
-                // productList stays null when the first request fails
-                if (productList != null && productList.size() == 0) {
+                // productList stays null when the first request fails; loadData itself opens
+                // EmptyCart and finishes when the server reports no cart
+                if (productList != null && productList.size() == 0 && !isFinishing()) {
                     Intent intent = new Intent(Cart.this, EmptyCart.class);
                     startActivity(intent);
                     finish();
@@ -300,6 +301,7 @@ public class Cart extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
             }
         });
     }

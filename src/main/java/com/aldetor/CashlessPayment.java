@@ -226,11 +226,11 @@ void updateBalance(final int is_wallet_used,int row_id){
             billing_amount = Double.parseDouble(bill_amount);
         }
         balance_amount = balance_amount - total_cashless;
-        // cod_amount is never negative. A cashless total above the bill yields the excess, e.g.
-        // bill 500 and cashless 600 give 100.
+        // cod_amount is never negative, and is rounded to paise: a cashless total at or above the
+        // bill, e.g. bill 500 and cashless 600, leaves nothing to pay on delivery.
         cod_amount = billing_amount - total_cashless;
-        cod_amount = Math.abs(cod_amount);
-        // Confirm shows only when cashless exactly equals the bill; any other amount shows the COD
+        cod_amount = Math.max(0, Math.round(cod_amount * 100) / 100.0);
+        // Confirm shows only when the wallet pays the whole bill; anything left shows the COD
         // button.
         if(cod_amount > 0){
             btnConfirm.setVisibility(View.GONE);

@@ -62,9 +62,9 @@ public class ChangePassword extends AppBaseActivity {
         if(!old_pass.getText().toString().isEmpty()){
             if(!new_pass.getText().toString().isEmpty()){
                 if(!re_pass.getText().toString().trim().isEmpty()){
-                    // The comparison is trimmed, e.g. "abc " matches "abc". The untrimmed new_pass
-                    // text is what gets sent.
-                    if(re_pass.getText().toString().trim().equals(new_pass.getText().toString().trim())){
+                    // The comparison is untrimmed, e.g. "abc " does not match "abc", as the new_pass
+                    // text is sent as typed.
+                    if(re_pass.getText().toString().equals(new_pass.getText().toString())){
                              save();
                     }
                     else{
@@ -127,10 +127,11 @@ public class ChangePassword extends AppBaseActivity {
                 }
             }
 
-            // A transport failure shows nothing. The progress dialog still closes in onFinish.
+            // A transport failure shows the error message. The progress dialog still closes in
+            // onFinish.
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override

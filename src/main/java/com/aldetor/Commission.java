@@ -82,6 +82,8 @@ public class Commission extends AppBaseActivity {
         RequestParams params = new RequestParams();
         // Commissions are keyed by retailer_id, which is the logged-in user's id.
         params.put("api_key",Config.api_key); params.put("retailer_id",MySession.getLoggedInId(context));
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<CommissionData> rows = list;
         httpClient.post(Config.CommonAPI + "get_commission", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -109,7 +111,7 @@ public class Commission extends AppBaseActivity {
                             commissionData.setDescription(value.getString("description"));
                             commissionData.setIsTaken(value.getString("is_taken"));
                             commissionData.setWithdrawalDetails(value.getString("withdrawal_details"));
-                            list.add(commissionData);                    }
+                            rows.add(commissionData);                    }
                         adapter.notifyDataSetChanged();
                         SpitechUtility.closeProgress();
                     }

@@ -3,10 +3,12 @@ package com.aldetor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.aldetor.adapter.OrderAdapter;
 import com.aldetor.spitech.Config;
@@ -124,6 +126,8 @@ public class CustomerOrders extends AppBaseActivity {
         params.put("to_date", to_date);
 
         String URL = Config.CommonAPI + "get_customer_orders";
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<OrderData> rows = list;
         client.post(URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -147,21 +151,24 @@ public class CustomerOrders extends AppBaseActivity {
                             item.setOrderDate(obj.getString("order_date"));
                             item.setOrderTime(obj.getString("order_time"));
                             item.setStatus(obj.getInt("status"));
-                            list.add(item);
+                            rows.add(item);
 
                         }
                         orderAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ce) {
-
+                    Log.d(Tag, ce.toString());
+                    Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                 }
                 // Runs even if parsing failed, so the cleared list is still shown.
                 orderAdapter.notifyDataSetChanged();
             }
 
-            // On failure nothing is added, so the freshly emptied list stays empty.
+            // On failure nothing is added, so the freshly emptied list stays empty, and the user is
+            // told.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override

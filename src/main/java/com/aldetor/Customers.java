@@ -115,6 +115,8 @@ public class Customers extends AppBaseActivity {
         params.put("retailer_id", MySession.getLoggedInId(context));
 
         String URL = Config.RetailerAPI + "get_customers";
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<CustomerData> rows = list;
         client.post(URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -151,8 +153,9 @@ public class Customers extends AppBaseActivity {
                             item.setPhoto(Config.FileLocation + obj.getString("photo"));
                             total++;
 
-                            list.add(item);
+                            rows.add(item);
                         }
+                        lbl_total.setText("Total : " + (int) total);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception ce) {

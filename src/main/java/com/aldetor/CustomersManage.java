@@ -47,9 +47,9 @@ public class CustomersManage extends AppBaseActivity {
 
     void appInit() {
         context = this;
-        // Bundle.getInt returns 0 for a missing key, so extras that lack customer_id still leave
-        // the screen in create mode.
-        if (!getIntent().getExtras().isEmpty()) {
+        // Bundle.getInt returns 0 for a missing key, so an intent without extras, or extras that
+        // lack customer_id, leave the screen in create mode.
+        if (getIntent().getExtras() != null) {
             customer_id = getIntent().getExtras().getInt("customer_id");
         }
 
@@ -166,6 +166,7 @@ public class CustomersManage extends AppBaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d(Tag, error.toString());
+                Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override

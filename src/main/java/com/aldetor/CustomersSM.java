@@ -116,6 +116,8 @@ public class CustomersSM extends HeaderEmployee {
         params.put("emp_id", MySession.getLoggedInId(context));
         params.put("from_date", from_date);
         params.put("to_date", to_date);
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<CustomerData> rows = list;
         httpClient.post(Config.EmpAPI + "get_sm_customers", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -144,7 +146,7 @@ public class CustomersSM extends HeaderEmployee {
                             // "photo" is a path relative to Config.FileLocation.
                             data.setPhoto(Config.FileLocation + value.getString("photo"));
 
-                            list.add(data);
+                            rows.add(data);
                         }
                         adapter.notifyDataSetChanged();
                     }

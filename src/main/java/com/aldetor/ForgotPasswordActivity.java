@@ -166,12 +166,13 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                 } catch (Exception ex) {
                     Log.d(Tag, ex.toString());
+                    Toast.makeText(ForgotPasswordActivity.this, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(ForgotPasswordActivity.this, Config.ErrorMessage, Toast.LENGTH_LONG).show();
             }
 
             // onFinish runs after both success and failure, so the progress dialog closes either

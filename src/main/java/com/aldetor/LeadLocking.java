@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.aldetor.adapter.LeadAdapter;
 import com.aldetor.spitech.Config;
@@ -110,6 +111,8 @@ public class LeadLocking extends AppBaseActivity {
         params.put("user_id", MySession.getLoggedInId(context));
         params.put("from_date",from_date);
         params.put("to_date",to_date);
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<LeadData> rows = list;
         httpClient.post(Config.CommonAPI+"get_leads", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -133,7 +136,7 @@ public class LeadLocking extends AppBaseActivity {
                             item.setDate(jb.getString("date"));
                             item.setTime(jb.getString("time"));
                             item.setStatus(jb.getString("status"));
-                            list.add(item);
+                            rows.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -141,6 +144,7 @@ public class LeadLocking extends AppBaseActivity {
                 catch (Exception e)
                 {
                     Log.d(Tag,e.toString());
+                    Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
                 }
                 adapter.notifyDataSetChanged();
             }

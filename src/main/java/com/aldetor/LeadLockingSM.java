@@ -98,6 +98,8 @@ public class LeadLockingSM extends HeaderEmployee {
         params.put("emp_id", MySession.getLoggedInId(context));
         params.put("from_date",from_date);
         params.put("to_date",to_date);
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<LeadData> rows = list;
         httpClient.post(Config.EmpAPI+"get_sm_leads", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -120,7 +122,7 @@ public class LeadLockingSM extends HeaderEmployee {
                             item.setDate(jb.getString("date"));
                             item.setTime(jb.getString("time"));
                             item.setStatus(jb.getString("status"));
-                            list.add(item);
+                            rows.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     }

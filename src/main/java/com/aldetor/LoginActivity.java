@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -190,6 +191,7 @@ public class LoginActivity extends BaseActivity {
                 catch (Exception e)
                 {
                     Log.d(Tag,e.toString());
+                    Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -197,6 +199,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.d(Tag,e.toString());
+                Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
             }
             @Override
             public void onFinish() {

@@ -128,6 +128,8 @@ public class OfferZone extends BaseActivity {
         RequestParams params=new RequestParams();
         // Unlike offers and coupons, the prize request sends no role.
         params.put("api_key",Config.api_key);
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<PrizeData> prizes = prizelist;
         httpClient.post(Config.CommonAPI + "get_prize", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -150,7 +152,7 @@ public class OfferZone extends BaseActivity {
                             data.setFromDate(value.getString("from_date"));
                             data.setToDate(value.getString("to_date"));
                             data.setDescription(value.getString("description"));
-                            prizelist.add(data);
+                            prizes.add(data);
                         }
                         prizeAdapter.notifyDataSetChanged();
                         // Must come after notifyDataSetChanged, because the height is measured
@@ -186,6 +188,8 @@ public class OfferZone extends BaseActivity {
         RequestParams params=new RequestParams();
         params.put("api_key",Config.api_key);
         params.put("role", MySession.getRole(context));
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<OfferData> offers = offerList;
         httpClient.post(Config.CommonAPI + "get_offers", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -205,7 +209,7 @@ public class OfferZone extends BaseActivity {
                             data.setAmount(value.getDouble("amount"));
                             data.setToDate(value.getString("to_date"));
                             data.setStatus(value.getInt("status"));
-                            offerList.add(data);
+                            offers.add(data);
                         }
                         offerAdapter.notifyDataSetChanged();
                         SpitechUtility.setListViewHeightBasedOnChildren(offerListview);
@@ -237,6 +241,8 @@ public class OfferZone extends BaseActivity {
         RequestParams params=new RequestParams();
         params.put("api_key",Config.api_key);
         params.put("role",MySession.getRole(context));
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<OfferData> coupons = discountList;
         httpClient.post(Config.CommonAPI + "get_coupons", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -256,7 +262,7 @@ public class OfferZone extends BaseActivity {
                             data.setToDate(value.getString("to_date"));
                             data.setStatus(value.getInt("status"));
                             data.setCouponCode(value.getString("coupon_code"));
-                            discountList.add(data);
+                            coupons.add(data);
                         }
                         discountAdpater.notifyDataSetChanged();
                         // Resized only on success, after the adapter has been notified.

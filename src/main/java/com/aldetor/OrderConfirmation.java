@@ -65,8 +65,8 @@ public class OrderConfirmation extends  BaseActivity{
     }
 
     /**
-     * Runs once from onCreate, so the address and coupon are read from the session only when the
-     * screen is created.
+     * Runs once from onCreate, so the coupon is read from the session only when the screen is
+     * created. The address is read again on every resume.
      */
     void initMainContent(){
         setTitle("Order Summary");
@@ -173,6 +173,13 @@ public class OrderConfirmation extends  BaseActivity{
             }
         });
         loadProducts();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The address may have been changed on ShippingAddressChange since this screen was created.
+        shipping_address.setText(MySession.getAddress(context));
     }
 
     /**

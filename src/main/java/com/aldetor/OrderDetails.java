@@ -187,6 +187,8 @@ public class OrderDetails extends AppBaseActivity {
 								Toast.makeText(context,jObj.getString("message"),Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
+							Log.d(Tag, e.toString());
+							Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
 						}
 						// This also runs after a parse exception, so items added before the
 						// failure still show.
@@ -194,7 +196,7 @@ public class OrderDetails extends AppBaseActivity {
 					}
 					@Override
 					public void onFailure(int status_code, Header[] headers, byte[] body, Throwable err) {
-
+						Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -182,6 +182,8 @@ public class OrderDetailsSM extends HeaderEmployee {
 								Toast.makeText(context,jObj.getString("message"),Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
+							Log.d(Tag, e.toString());
+							Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
 						}
 						// This also runs after a parse exception, so partially parsed items are
 						// still shown.
@@ -189,7 +191,7 @@ public class OrderDetailsSM extends HeaderEmployee {
 					}
 					@Override
 					public void onFailure(int status_code, Header[] headers, byte[] body, Throwable err) {
-
+						Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -3,10 +3,12 @@ package com.aldetor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.aldetor.adapter.OrderAdapter;
 import com.aldetor.spitech.Config;
@@ -123,6 +125,8 @@ public class Orders extends AppBaseActivity {
         params.put("role", MySession.getRole(context));
         params.put("from_date", from_date);
         params.put("to_date", to_date);
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<OrderData> rows = list;
         client.post(Config.CommonAPI + "get_orders", params,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -155,19 +159,21 @@ public class Orders extends AppBaseActivity {
                                     data.setOrderDate(cc.getString("order_date"));
                                     data.setOrderTime(cc.getString("order_time"));
                                     data.setStatus(cc.getInt("status"));
-                                    list.add(data);
+                                    rows.add(data);
                                 }
                                 orderAdapter.notifyDataSetChanged();
                                 SpitechUtility.closeProgress();
                             }
                         } catch (Exception e) {
+                            Log.d(Tag, e.toString());
+                            Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                         }
                         orderAdapter.notifyDataSetChanged();
                         SpitechUtility.closeProgress();
                     }
                     @Override
                     public void onFailure(int status_code, Header[] headers, byte[] body, Throwable err) {
-
+                        Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.aldetor.adapter.OrderAdapter;
 import com.aldetor.spitech.Config;
@@ -122,6 +123,8 @@ public class OrdersSM extends HeaderEmployee {
         params.put("emp_id", MySession.getLoggedInId(context));
         params.put("from_date", from_date);
         params.put("to_date", to_date);
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<OrderData> rows = list;
         client.post(Config.EmpAPI + "get_orders", params,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -154,19 +157,21 @@ public class OrdersSM extends HeaderEmployee {
                                     data.setOrderDate(cc.getString("order_date"));
                                     data.setOrderTime(cc.getString("order_time"));
                                     data.setStatus(cc.getInt("status"));
-                                    list.add(data);
+                                    rows.add(data);
                                 }
                                 orderAdapter.notifyDataSetChanged();
                                 SpitechUtility.closeProgress();
                             }
                         } catch (Exception e) {
+                            Log.d(Tag, e.toString());
+                            Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                         }
                         orderAdapter.notifyDataSetChanged();
                         SpitechUtility.closeProgress();
                     }
                     @Override
                     public void onFailure(int status_code, Header[] headers, byte[] body, Throwable err) {
-
+                        Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -55,7 +55,7 @@ public class PasswordResetActivity extends BaseActivity {
     void validate(){
         if(!new_pass.getText().toString().isEmpty()){
             if(!re_pass.getText().toString().trim().isEmpty()){
-                if(re_pass.getText().toString().trim().equals(new_pass.getText().toString().trim())){
+                if(re_pass.getText().toString().equals(new_pass.getText().toString())){
                     save();
                 }else{
                     re_pass.setFocusable(true);
@@ -111,6 +111,7 @@ public class PasswordResetActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 Log.d(Tag,error.toString());
+                Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override

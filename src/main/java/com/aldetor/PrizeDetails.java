@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldetor.spitech.Config;
 import com.aldetor.spitech.SpiTechImageLoader;
@@ -61,10 +62,11 @@ public class PrizeDetails extends BaseActivity {
 						title.setText(mainObject.getString("title"));
 						from_date.setText(SpitechUtility.getMyDate("dd-MMM-yyyy",mainObject.getString("from_date")));
 						to_date.setText(SpitechUtility.getMyDate("dd-MMM-yyyy",mainObject.getString("to_date")));
-						description.loadData(mainObject.getString("description"),"text/html","utf-8");
+						description.loadDataWithBaseURL(null,mainObject.getString("description"),"text/html","utf-8",null);
 					}
 				}catch (Exception ex){
 					Log.d(Tag,ex.toString());
+					Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -72,6 +74,7 @@ public class PrizeDetails extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 								  Throwable error) {
 				Log.d(Tag,error.toString());
+				Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
 			}
 		});
 	}

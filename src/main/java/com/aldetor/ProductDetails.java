@@ -109,8 +109,8 @@ public class ProductDetails extends BaseActivity {
         btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This flag is only set once details have loaded and no offer matched the role.
-                // Until then a tap goes straight to addToCart.
+                // This flag is only set once details have loaded and show the product out of
+                // stock. Until then a tap goes straight to addToCart.
                 if(is_out_of_stock) {
                     String msg = "This product is out of stock";
                     new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
@@ -248,7 +248,7 @@ public class ProductDetails extends BaseActivity {
                         setTitle(SpitechUtility.toCamelCase(mainData.getString("name")));
                         txt_name.setText(SpitechUtility.toCamelCase(mainData.getString("name")));
                         imageLoader.displayImage(Config.FileLocation + mainData.getString("featured_image"), img_photo);
-                        txt_description.loadData(mainData.getString("description"), "text/html", "utf-8");
+                        txt_description.loadDataWithBaseURL(null, mainData.getString("description"), "text/html", "utf-8", null);
                         txt_emi.setText("EMI Available at Rs." + mainData.getString("emi") );
                         txt_sale_price.setText(SpitechUtility.getRs(mainData.getDouble("sale_price")));
                         txt_market_price.setText(SpitechUtility.getRs(mainData.getDouble("market_price")));
@@ -270,10 +270,10 @@ public class ProductDetails extends BaseActivity {
                         // saving.
                         Double save = (mainData.getDouble("market_price")-sale_price);
                         txt_save.setText("Save "+SpitechUtility.getRs(save));
-                        // The offer applies when offer_for equals the session role or "Both",
-                        // ignoring case. The offer label then shows the cashback, and stock is not
-                        // checked in this branch.
-                        if((mainData.getString("offer_for").equalsIgnoreCase(MySession.getRole(context))||mainData.getString("offer_for").equalsIgnoreCase("Both"))) {
+                        // The offer applies when the product is in stock and offer_for equals the
+                        // session role or "Both", ignoring case. The offer label then shows the
+                        // cashback.
+                        if(mainData.getInt("out_of_stock")!=1 && (mainData.getString("offer_for").equalsIgnoreCase(MySession.getRole(context))||mainData.getString("offer_for").equalsIgnoreCase("Both"))) {
                             offer.setVisibility(View.VISIBLE);
                             String str_offer = mainData.getString("amount").toString();
                             // "%" type gives "10% Cashback". Any other type shows the amount bare,
@@ -284,8 +284,8 @@ public class ProductDetails extends BaseActivity {
                             str_offer += " Cashback";
                             offer.setText(str_offer);
                         } else {
-                            // Stock is checked only when no offer matches. The offer label then
-                            // doubles as the "Out of Stock" notice.
+                            // Out of stock, or no offer matches. The offer label then doubles as the
+                            // "Out of Stock" notice.
                             if(mainData.getInt("out_of_stock")==1) {
                                 is_out_of_stock = true;
                                 btnAddToCart.setText("Out of stock");

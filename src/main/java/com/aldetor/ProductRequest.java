@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.aldetor.adapter.ProductRequestAdapter;
 import com.aldetor.spitech.Config;
@@ -87,6 +88,8 @@ public class ProductRequest extends AppBaseActivity {
         requestParams.put("role", MySession.getRole(context));
         requestParams.put("user_id", MySession.getLoggedInId(context));
 
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<ProductRequestData> rows = list;
         asyncHttpClient.post(Config.CommonAPI+"get_product_request", requestParams, new AsyncHttpResponseHandler() {
 
 
@@ -119,7 +122,7 @@ public class ProductRequest extends AppBaseActivity {
                             cdata.setStatus(item.getString("status"));
                             cdata.setDate(item.getString("date"));
 
-                            list.add(cdata);
+                            rows.add(cdata);
                             sn++;
                         }
 
@@ -140,7 +143,7 @@ public class ProductRequest extends AppBaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -112,12 +112,16 @@ public class ProductRequestManage extends AppBaseActivity {
                         startActivity(intent);
 
                     }
+                    else {
+                        Toast.makeText(context,msg,Toast.LENGTH_LONG).show();
+                    }
 
 
                 }
 
                 catch (Exception ex){
                     Log.d(Tag,ex.toString());
+                    Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
                 }
 
 
@@ -125,6 +129,7 @@ public class ProductRequestManage extends AppBaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -159,6 +159,9 @@ public class ProfileEditActivity extends AppBaseActivity {
                         MySession.setLoggedInName(context,first_name.getText().toString()+" "+last_name.getText().toString());
                         startActivity(intent);
                     }
+                    else {
+                        Toast.makeText(context,msg,Toast.LENGTH_LONG).show();
+                    }
 
                 }
                 catch (Exception ex){
@@ -169,7 +172,8 @@ public class ProfileEditActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Log.d(Tag,error.toString());
+                Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.aldetor.adapter.RecognitionAdapter;
 import com.aldetor.spitech.Config;
@@ -72,6 +73,8 @@ public class Recognition extends AppBaseActivity {
         requestParams.put("user_id", MySession.getLoggedInId(context));
         requestParams.put("role", MySession.getRole(context));
 
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<RecognitionData> rows = list;
         asyncHttpClient.post(Config.CommonAPI+"get_issued_prize_list", requestParams, new AsyncHttpResponseHandler() {
 
             @Override
@@ -98,7 +101,7 @@ public class Recognition extends AppBaseActivity {
                             cdata.setTime(item.getString("time"));
                             cdata.setPrize(item.getString("prize_details"));
 
-                            list.add(cdata);
+                            rows.add(cdata);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -117,7 +120,7 @@ public class Recognition extends AppBaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(context,Config.ErrorMessage,Toast.LENGTH_LONG).show();
             }
         });
     }

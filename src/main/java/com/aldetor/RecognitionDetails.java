@@ -76,7 +76,7 @@ public class RecognitionDetails extends AppBaseActivity {
                         time.setText(mainObject.getString("time"));
                         prize_title.setText(mainObject.getString("prize_details"));
                         // The description is rendered as HTML, not plain text.
-                        prize_details.loadData(mainObject.getString("description"), "text/html", "utf-8");
+                        prize_details.loadDataWithBaseURL(null, mainObject.getString("description"), "text/html", "utf-8", null);
 
                         Log.d(Tag,Config.FileLocation  + mainObject.getString("thumbnail"));
 

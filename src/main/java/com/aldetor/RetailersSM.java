@@ -126,6 +126,8 @@ public class RetailersSM extends HeaderEmployee {
         params.put("from_date", fromDate);
         params.put("to_date",toDate );
 
+        // A reply fills the list of its own request, so a late one cannot add to a newer list.
+        final ArrayList<RetailerData> rows = list;
         httpClient.post(Config.EmpAPI + "get_sm_retailers", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -159,7 +161,7 @@ public class RetailersSM extends HeaderEmployee {
                             data.setCity(mainObject.getString("city"));
                             data.setCompany(mainObject.getString("company_name"));
                             data.setPhoto(Config.FileLocation + mainObject.getString("photo"));
-                            list.add(data);
+                            rows.add(data);
                         }
                         adapter.notifyDataSetChanged();
 

@@ -95,7 +95,8 @@ public class TopRetailers extends AppBaseActivity {
                         Toast.makeText(context, object.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ex) {
-                   
+                    Log.d(Tag, ex.toString());
+                    Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                 }
                 // Notifies again so rows parsed before an exception are still shown.
                 retailerAdapter.notifyDataSetChanged();

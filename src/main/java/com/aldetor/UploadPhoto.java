@@ -179,13 +179,18 @@ public class UploadPhoto extends AppBaseActivity {
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             if(cursor!=null)
             {
-                // Only the first row is read. A null DATA value leaves finalFile unchanged.
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                String picturePath = cursor.getString(column_index);
-                image.setImageBitmap(BitmapFactory.decodeFile(picturePath));
-                s = cursor.getString(column_index);
-                cursor.close();
+                // Only the first row is read. No row, or a null DATA value, leaves finalFile
+                // unchanged. The cursor is closed whatever happens.
+                try {
+                    if (cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        String picturePath = cursor.getString(column_index);
+                        image.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+                        s = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
             else{
                 s= uri.getPath();

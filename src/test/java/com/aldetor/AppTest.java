@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldetor.spitech.Config;
 import com.aldetor.spitech.MySession;
 import com.aldetor.stub.StubServer;
 import com.aldetor.stub.TestData;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stub server once for all tests and points the app at it; helpers to drive screens. */
 @RunWith(AppTestRunner.class)
@@ -67,6 +69,26 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the steps with every API request answered by an error status, as a failing server would. */
+    static void withServerErrors(Runnable steps) {
+        String common = Config.CommonAPI, retailer = Config.RetailerAPI, emp = Config.EmpAPI;
+        Config.CommonAPI = common + "down/";
+        Config.RetailerAPI = retailer + "down/";
+        Config.EmpAPI = emp + "down/";
+        try {
+            steps.run();
+        } finally {
+            Config.CommonAPI = common;
+            Config.RetailerAPI = retailer;
+            Config.EmpAPI = emp;
+        }
+    }
+
+    /** Waits for the toast that tells the user a request failed. */
+    static void waitForError() {
+        waitFor(() -> Config.ErrorMessage.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Logs in through the app's own screens as the given role, leaving the session set. */

@@ -114,6 +114,22 @@ public class CheckoutRulesTest extends AppTest {
     }
 
     @Test
+    public void cashlessAboveAnOutdatedBillLeavesNothingToPayOnDelivery() {
+        String id = customer("7 Test Road");
+        credit(id, 9000);
+        cart(id, 3, 1);
+        cart(id, 5, 1);
+        CashlessPayment pay = cashless("7999.0"); // the bill from before the charger was added
+        tick(pay, 0);
+        waitFor(() -> text(pay, R.id.cashless_amount).equals("Rs. 7999.00"));
+        tick(pay, 1);
+        waitFor(() -> text(pay, R.id.cashless_amount).equals("Rs. 8698.00"));
+        assertEquals("Rs. 0.00", text(pay, R.id.cod_amount));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.btnConfirm).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.btnCOD).getVisibility());
+    }
+
+    @Test
     public void cashlessWithAStoredCouponAsksFirstThenOrdersWithoutTheCouponAndClearsIt() {
         String id = customer("7 Test Road");
         cart(id, 5, 2); // 1398

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,10 +23,14 @@ import com.aldetor.stub.TestData;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,21 +48,26 @@ public class CheckoutTest extends AppTest {
         waitFor(() -> !MySession.getCouponId(cart).isEmpty());
         click(cart, R.id.lnk_next);
 
-        OrderConfirmation summary = summary(next(cart));
+        ActivityController<OrderConfirmation> first = Robolectric.buildActivity(OrderConfirmation.class, next(cart)).setup();
+        OrderConfirmation summary = first.get();
+        waitFor(() -> text(summary, R.id.lbl_net_total).length() > 0);
         assertEquals("Rs. 1398.00", text(summary, R.id.lbl_total));
         assertEquals("139.8", text(summary, R.id.lbl_coupon_amount));
         assertEquals("Rs. 1258.20", text(summary, R.id.lbl_net_total));
         assertEquals("5 Old Road, Pune", text(summary, R.id.shipping_address));
 
         click(summary, R.id.lnkChangeShipping);
+        first.pause().stop();
         ShippingAddressChange change = start(ShippingAddressChange.class, next(summary));
         type(change, R.id.shipping_address, "9 New Street, Pune");
         click(change, R.id.btnSave);
         OrderConfirmation summary2 = summary(next(change));
         assertEquals("9 New Street, Pune", text(summary2, R.id.shipping_address));
-        click(summary2, R.id.box_cod);
+        first.restart().start().resume(); // Back to the first summary, which orders from the new address
+        assertEquals("9 New Street, Pune", text(summary, R.id.shipping_address));
+        click(summary, R.id.box_cod);
 
-        Intent toOrders = waitForNext(summary2);
+        Intent toOrders = waitForNext(summary);
         assertEquals(Orders.class.getName(), target(toOrders));
         Map<String, Object> order = lastOrder(id);
         assertEquals(1, order.get("payment_mode"));
@@ -216,6 +226,16 @@ public class CheckoutTest extends AppTest {
         assertEquals("Asha", TestData.value("SELECT first_name FROM users WHERE user_id = ?", Integer.valueOf(id)));
         assertEquals("Nashik", TestData.value("SELECT city FROM users WHERE user_id = ?", Integer.valueOf(id)));
         assertEquals("Asha User\n(C77)", text(start(AccountActivity.class, back), R.id.lbl_name));
+
+        // a save that fails, or that the server refuses, tells the user and stays on the form
+        withServerErrors(() -> {
+            click(edit, R.id.btnSave);
+            waitForError();
+        });
+        MySession.setRole(edit, "retailer"); // no such retailer
+        click(edit, R.id.btnSave);
+        waitFor(() -> "No record found".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(edit));
     }
 
     @Test
@@ -231,6 +251,14 @@ public class CheckoutTest extends AppTest {
 
         click(upload, R.id.btnBrowse);
         Intent chooser = next(upload);
+        // a provider that finds no such image leaves the choice as it was
+        Uri gone = Uri.parse("content://photos.example/images/404");
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        none.setResults(new Object[0][]);
+        shadowOf(upload.getContentResolver()).setCursor(gone, none);
+        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gone));
+        assertTrue(none.getCloseWasCalled());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());

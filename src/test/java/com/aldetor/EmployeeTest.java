@@ -95,6 +95,12 @@ public class EmployeeTest extends AppTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.coupon_container).getVisibility());
         assertEquals("Rs. 36898.20", net.getText().toString());
         assertEquals("Confirmed", text(details, R.id.status));
+
+        // a range that fails to load says so, instead of showing an empty history
+        withServerErrors(() -> {
+            pickRange(orders, 2025, 3, 1, 2025, 3, 31);
+            waitForError();
+        });
     }
 
     @Test

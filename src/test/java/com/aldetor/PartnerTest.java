@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,6 +40,15 @@ public class PartnerTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
+    static Object prizeDescription(int prizeId) {
+        return TestData.value("SELECT description FROM prizes WHERE prize_id = ?", prizeId);
+    }
+
+    /** The HTML a web view was given, as is (loadData would read a % or # in it as URL encoding). */
+    static String shown(WebView view) {
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
     public void commissionEntriesAndTapShowsDescriptionOrWithdrawalDetails() {
         session("2", "retailer"); // r1's seeded entries: #2 not taken (newest), #1 taken
@@ -57,6 +69,13 @@ public class PartnerTest extends AppTest {
         shown = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Withdrawn Rs. 160 by bank transfer on 01-Feb-2025, reference NEFT250201.",
                 shown.getContentText());
+
+        // the taken entry's row, reused for the entry not taken, gets the layout's colours back
+        TextView fresh = newest.findViewById(R.id.amount);
+        View reused = entries.getAdapter().getView(0, row(entries, 1), entries);
+        TextView amount = reused.findViewById(R.id.amount);
+        assertEquals(fresh.getCurrentTextColor(), amount.getCurrentTextColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) amount.getBackground()).getColor());
     }
 
     @Test
@@ -78,6 +97,7 @@ public class PartnerTest extends AppTest {
         assertEquals("Smart Watch", title.getText().toString());
         assertEquals("31-Jan-2025", text(details, R.id.date));
         assertEquals("11:30 AM", text(details, R.id.time));
+        assertEquals(prizeDescription(1), shown(details.findViewById(R.id.prize_details)));
     }
 
     @Test
@@ -144,6 +164,11 @@ public class PartnerTest extends AppTest {
         EditText viewed = view.findViewById(R.id.description);
         waitFor(() -> viewed.getText().length() > 0);
         type(view, R.id.description, "New text.");
+        withServerErrors(() -> {
+            click(view, R.id.btnSave);
+            waitForError();
+        });
+        assertNull(next(view));
         click(view, R.id.btnSave);
         waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
         assertEquals("Request updated successfully.", ShadowToast.getTextOfLatestToast());

@@ -71,8 +71,8 @@ public class RetailerRulesTest extends AppTest {
     @Test
     public void customerFormChecksFieldsInOrderAndTheServerRefusesATakenMobile() {
         String[] retailer = RetailerTest.newRetailer();
-        Intent create = new Intent(RuntimeEnvironment.getApplication(), CustomersManage.class).putExtra("customer_id", 0);
-        CustomersManage form = start(CustomersManage.class, create);
+        // an intent without extras opens the form in create mode too
+        CustomersManage form = start(CustomersManage.class);
         saveFails(form, R.id.first_name, "Please enter your First Name.", R.id.city, R.id.mobile);
         type(form, R.id.first_name, "Om");
         saveFails(form, R.id.city, "Please enter your City Name.", R.id.mobile);
@@ -99,6 +99,11 @@ public class RetailerRulesTest extends AppTest {
         assertEquals("Mobile number already registered.", ShadowToast.getTextOfLatestToast());
         assertNull(next(form));
         type(form, R.id.mobile, "5" + retailer[1].substring(1));
+        withServerErrors(() -> {
+            click(form, R.id.btnSave);
+            waitForError();
+        });
+        assertNull(next(form));
         click(form, R.id.btnSave);
         assertEquals(Customers.class.getName(), target(waitForNext(form)));
         assertEquals("Customer added successfully.", ShadowToast.getTextOfLatestToast());

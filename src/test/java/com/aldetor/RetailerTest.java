@@ -86,6 +86,7 @@ public class RetailerTest extends AppTest {
         waitFor(() -> !text(prize, R.id.title).isEmpty());
         assertEquals("Smart Watch", text(prize, R.id.title));
         assertEquals("01-Jan-2025", text(prize, R.id.from_date));
+        assertEquals(PartnerTest.prizeDescription(1), PartnerTest.shown(prize.findViewById(R.id.description)));
     }
 
     @Test

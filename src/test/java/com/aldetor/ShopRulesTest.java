@@ -9,15 +9,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.aldetor.adapter.LatestProductAdapter;
+import com.aldetor.spitech.Config;
 import com.aldetor.spitech.MySession;
+import com.aldetor.storage.Product;
 import com.aldetor.stub.TestData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The rules behind jobs 6-8: prices and offers by role, out of stock, cart totals, coupons. */
 public class ShopRulesTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
 
     static ProductDetails details(int productId, int similar) {
         ProductDetails page = start(ProductDetails.class,
@@ -94,8 +104,47 @@ public class ShopRulesTest extends AppTest {
         click(page, R.id.btnAddToCart);
         assertEquals("This product is out of stock", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         assertNull(next(page));
+
+        TestData.exec("UPDATE products SET out_of_stock = 1 WHERE product_id = 1"); // with an offer for both roles
+        try {
+            ProductDetails offered = details(1, 2);
+            assertEquals("Out of Stock", text(offered.getWindow().getDecorView(), R.id.offer));
+            click(offered, R.id.btnAddToCart);
+            assertNull(next(offered));
+        } finally {
+            TestData.exec("UPDATE products SET out_of_stock = 0 WHERE product_id = 1");
+        }
         assertEquals(0L, ((Number) TestData.value("SELECT COUNT(*) FROM cart WHERE user_id = ?",
                 Integer.valueOf(user))).longValue());
+    }
+
+    @Test
+    public void aCardWhosePricesCantBeReadKeepsNothingOfTheProductBefore() {
+        session("3", "customer");
+        Product offered = product("15000");
+        offered.setAmount("5");
+        offered.setOfferFor("Both");
+        offered.setType("%");
+        LatestProductAdapter adapter = new LatestProductAdapter(app, new ArrayList<>(Arrays.asList(offered,
+                product(""))));
+        RecyclerView parent = new RecyclerView(app);
+        parent.setLayoutManager(new LinearLayoutManager(app));
+        LatestProductAdapter.MyViewHolder card = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(card, 0);
+        assertEquals("5% Cashback", card.offer.getText().toString());
+        adapter.onBindViewHolder(card, 1); // the card recycled for a product without a market price
+        assertEquals("", card.sale_price.getText().toString());
+        assertEquals(View.GONE, card.offer.getVisibility());
+    }
+
+    private static Product product(String marketPrice) {
+        Product p = new Product();
+        p.setProductName("nova x1");
+        p.setMarketPrice(marketPrice);
+        p.setSalePrice("12999");
+        p.setRetailerMargin("1000");
+        p.setPhoto(Config.FileLocation + "product.png");
+        return p;
     }
 
     @Test

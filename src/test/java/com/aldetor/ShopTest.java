@@ -179,7 +179,7 @@ public class ShopTest extends AppTest {
 
         View charger = row(list, 1);
         charger.findViewById(R.id.btn_edit).performClick();
-        ((TextView) charger.findViewById(R.id.priduct_qty)).setText("3");
+        ((TextView) charger.findViewById(R.id.priduct_qty)).setText(" 3 ");
         charger.findViewById(R.id.btn_edit).performClick();
         TextView total = cart.findViewById(R.id.lbl_total);
         waitFor(() -> total.getText().toString().equals("Total : 15096.0"));

@@ -101,15 +101,15 @@ public class CartListAdapter extends BaseAdapter  implements View.OnClickListene
                 if (holder1.btn_edit.getTag().toString().equalsIgnoreCase("edit")) {
 
                     holder1.product_qty.setEnabled(true);
-                    holder1.product_qty.hasFocus();
+                    holder1.product_qty.requestFocus();
                     holder1.btn_edit.setTag("save");
                     holder1.btn_edit.setImageDrawable(SpitechUtility.getDrawable(context, "ok"));
                 } else {
                     holder1.product_qty.setEnabled(false);
-                    // Blank text is not sent; the field is just locked again. Non-blank text that
-                    // is not an integer makes parseInt throw.
+                    // Blank text is not sent; the field is just locked again. Surrounding spaces are
+                    // dropped, and other text that is not an integer makes parseInt throw.
                     if (!holder1.product_qty.getText().toString().trim().equalsIgnoreCase("")) {
-                        qty = Integer.parseInt(holder1.product_qty.getText().toString());
+                        qty = Integer.parseInt(holder1.product_qty.getText().toString().trim());
                         Cart sct = (Cart) context;
                         // position is the list index captured when this row was bound.
                         sct.updateQuantity(position, String.valueOf(qty));

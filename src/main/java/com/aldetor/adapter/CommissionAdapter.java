@@ -78,11 +78,16 @@ public class CommissionAdapter extends BaseAdapter  implements View.OnClickListe
         // The amount string must parse as a double, or getView throws NumberFormatException.
         holder.amount.setText(SpitechUtility.getRs(Double.parseDouble(list.get(position).getAmount())));
         // Only rows whose isTaken is "1" (trimmed, case ignored) get the dark background and white
-        // text. No colors are set here for other rows.
+        // text. Other rows get the layout's colors back, as a recycled row may have had them.
         if(list.get(position).getIsTaken().trim().equalsIgnoreCase("1"))
         {
             holder.amount.setBackgroundColor(Color.parseColor("#042d1a"));
             holder.amount.setTextColor(Color.parseColor("#FFFFFF"));
+        }
+        else
+        {
+            holder.amount.setBackgroundColor(Color.TRANSPARENT);
+            holder.amount.setTextColor(context.getResources().getColor(R.color.textDark));
         }
 
 

@@ -2,6 +2,7 @@ package com.aldetor.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdap
             product = product.substring(0,22) + "....";
 
         // Any exception while binding is caught and stops the rest of this row's bind without
-        // propagating.
+        // propagating; the card then shows no prices or badge, but its own photo.
         try {
             holder.product_name.setText(product );
             holder.market_price.setText(SpitechUtility.getRs(Double.parseDouble(data.getMarketPrice())));
@@ -112,7 +113,13 @@ public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdap
             imageLoader.DisplayImage(data.getPhoto(), holder.product_photo);
         }
         catch(Exception ex){
-
+            // A recycled card would otherwise keep the previous product's prices, badge and photo.
+            Log.d("LatestProductAdapter", ex.toString());
+            holder.market_price.setText("");
+            holder.sale_price.setText("");
+            holder.retailer_price.setText("");
+            holder.offer.setVisibility(View.GONE);
+            imageLoader.DisplayImage(data.getPhoto(), holder.product_photo);
         }
 
     }

@@ -16,4 +16,6 @@ public class Config {
 
     public static String api_key = "aldetor-app";
     public static String MessageHeader = "Aldetor";
+    // Shown when a request fails or its reply can't be read.
+    public static String ErrorMessage = "Something went wrong. Please try again.";
 }
