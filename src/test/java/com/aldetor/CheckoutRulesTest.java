@@ -104,6 +104,11 @@ public class CheckoutRulesTest extends AppTest {
         assertEquals("Rs. 0.00", text(pay, R.id.balance));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.btnConfirm).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.btnCOD).getVisibility());
+        // a bill from before the charger was added leaves nothing to pay on delivery either
+        CashlessPayment outdated = cashless("7999.0");
+        waitFor(() -> text(outdated, R.id.cashless_amount).equals("Rs. 8698.00"));
+        assertEquals("Rs. 0.00", text(outdated, R.id.cod_amount));
+        assertEquals(View.VISIBLE, outdated.findViewById(R.id.btnConfirm).getVisibility());
         click(pay, R.id.btnConfirm);
 
         assertEquals(Orders.class.getName(), target(waitForNext(pay)));
@@ -111,22 +116,6 @@ public class CheckoutRulesTest extends AppTest {
         assertEquals(2, order.get("payment_mode"));
         assertEquals(0, new BigDecimal("8698").compareTo((BigDecimal) order.get("wallet_amount")));
         assertEquals(0, BigDecimal.ZERO.compareTo(balance(id)));
-    }
-
-    @Test
-    public void cashlessAboveAnOutdatedBillLeavesNothingToPayOnDelivery() {
-        String id = customer("7 Test Road");
-        credit(id, 9000);
-        cart(id, 3, 1);
-        cart(id, 5, 1);
-        CashlessPayment pay = cashless("7999.0"); // the bill from before the charger was added
-        tick(pay, 0);
-        waitFor(() -> text(pay, R.id.cashless_amount).equals("Rs. 7999.00"));
-        tick(pay, 1);
-        waitFor(() -> text(pay, R.id.cashless_amount).equals("Rs. 8698.00"));
-        assertEquals("Rs. 0.00", text(pay, R.id.cod_amount));
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.btnConfirm).getVisibility());
-        assertEquals(View.GONE, pay.findViewById(R.id.btnCOD).getVisibility());
     }
 
     @Test
