@@ -179,11 +179,11 @@ public class UploadPhoto extends AppBaseActivity {
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             if(cursor!=null)
             {
-                // Only the first row is read. No row, or a null DATA value, leaves finalFile
-                // unchanged. The cursor is closed whatever happens.
+                // Only the first row is read. No row, no DATA column or a null DATA value leaves
+                // finalFile unchanged. The cursor is closed whatever happens.
                 try {
-                    if (cursor.moveToFirst()) {
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && column_index >= 0) {
                         String picturePath = cursor.getString(column_index);
                         image.setImageBitmap(BitmapFactory.decodeFile(picturePath));
                         s = cursor.getString(column_index);
