@@ -79,15 +79,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(final Menu um) {
+    public boolean onCreateOptionsMenu(final Menu menu) {
 
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.action_menu, um);
-        um.getItem(0).setVisible(false);
+        menuInflater.inflate(R.menu.action_menu, menu);
+        menu.getItem(0).setVisible(false);
         if (MySession.getRole(this).equalsIgnoreCase("customer")) {
-            um.getItem(1).setVisible(false);
+            menu.getItem(1).setVisible(false);
         } else {
-            um.getItem(1).setVisible(true);
+            menu.getItem(1).setVisible(true);
         }
 
         return true;
@@ -111,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
             case R.id.action_repeat_order:
 
                 String msg = "Coming Soon!";
-                new SweetAlertDialog(this, 1)
+                new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                         .setCustomImage(R.drawable.logo)
                         .setTitleText(Config.MessageHeader)
                         .setContentText(msg)
@@ -223,7 +223,7 @@ public class BaseActivity extends AppCompatActivity {
                         alertbox.setMessage(msg);
                         alertbox.setPositiveButton("Yes",
                                 new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         SpitechUtility.launchMarket(BaseActivity.this);
                                     }
                                 });
