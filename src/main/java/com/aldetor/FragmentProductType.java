@@ -48,12 +48,12 @@ public class FragmentProductType extends BaseFragment {
     TextView txt_h1, txt_h3;
 
     private RecyclerView topSelling;
-    private LatestProductAdapter adapter1;
-    private ArrayList<Product> list1;
+    private LatestProductAdapter topSellingAdapter;
+    private ArrayList<Product> topSellingList;
 
     private RecyclerView mostSelling;
-    private LatestProductAdapter adapter2;
-    private ArrayList<Product> list2;
+    private LatestProductAdapter mostSellingAdapter;
+    private ArrayList<Product> mostSellingList;
     GridView categoriesGridView;
     ArrayList<TypeProductCategory> categoriesList;
     TypeCategoriesAdapter typeCategoriesAdapter;
@@ -102,40 +102,40 @@ public class FragmentProductType extends BaseFragment {
         });
 
         // Top Selling Product
-        list1 = new ArrayList<>();
+        topSellingList = new ArrayList<>();
         topSelling = (RecyclerView) root.findViewById(R.id.topSelling);
-        adapter1 = new LatestProductAdapter(getActivity(), list1);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        topSelling.setLayoutManager(mLayoutManager1);
+        topSellingAdapter = new LatestProductAdapter(getActivity(), topSellingList);
+        RecyclerView.LayoutManager topSellingLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        topSelling.setLayoutManager(topSellingLayoutManager);
         topSelling.setItemAnimator(new DefaultItemAnimator());
-        topSelling.setAdapter(adapter1);
+        topSelling.setAdapter(topSellingAdapter);
 
-        // The tapped position indexes list1, so list1 must hold the same items, in the same order,
-        // as adapter1 displays.
+        // The tapped position indexes topSellingList, so topSellingList must hold the same items,
+        // in the same order, as topSellingAdapter displays.
         topSelling.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ProductDetails.class);
-                intent.putExtra("product_id", list1.get(position).getProductId());
+                intent.putExtra("product_id", topSellingList.get(position).getProductId());
                 startActivity(intent);
             }
         }));
 
         //Most Selling Product
         mostSelling = (RecyclerView) root.findViewById(R.id.mostSelling);
-        list2 = new ArrayList<>();
+        mostSellingList = new ArrayList<>();
 
-        adapter2 = new LatestProductAdapter(getActivity(), list2);
-        RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        mostSelling.setLayoutManager(mLayoutManager2);
+        mostSellingAdapter = new LatestProductAdapter(getActivity(), mostSellingList);
+        RecyclerView.LayoutManager mostSellingLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        mostSelling.setLayoutManager(mostSellingLayoutManager);
         mostSelling.setItemAnimator(new DefaultItemAnimator());
 
-        mostSelling.setAdapter(adapter2);
+        mostSelling.setAdapter(mostSellingAdapter);
         mostSelling.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ProductDetails.class);
-                intent.putExtra("product_id", list2.get(position).getProductId());
+                intent.putExtra("product_id", mostSellingList.get(position).getProductId());
                 startActivity(intent);
             }
         }));
@@ -207,7 +207,7 @@ public class FragmentProductType extends BaseFragment {
     }
 
     /**
-     * Same endpoint as the most-selling row, with is_top_selling=1. Results go into list1.
+     * Same endpoint as the most-selling row, with is_top_selling=1. Results go into topSellingList.
      */
     void loadTopSellingProduct(String typeId) {
         AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -239,9 +239,9 @@ public class FragmentProductType extends BaseFragment {
                             data.setSalePrice(value.getString("sale_price"));
                             data.setRetailerMargin(value.getString("retailer_margin"));
                             data.setPhoto(Config.FileLocation + value.getString("photo"));
-                            list1.add(data);
+                            topSellingList.add(data);
                         }
-                        adapter1.notifyDataSetChanged();
+                        topSellingAdapter.notifyDataSetChanged();
                     }
 
                 } catch (Exception ex) {
@@ -249,7 +249,7 @@ public class FragmentProductType extends BaseFragment {
                 }
                 // Called outside the try, so any partial results are still displayed after an
                 // error.
-                adapter1.notifyDataSetChanged();
+                topSellingAdapter.notifyDataSetChanged();
 
             }
 
@@ -263,8 +263,8 @@ public class FragmentProductType extends BaseFragment {
     }
 
     /**
-     * Mirrors loadTopSellingProduct, but sends is_most_selling=1, fills list2, and logs the body
-     * under "MostSelling".
+     * Mirrors loadTopSellingProduct, but sends is_most_selling=1, fills mostSellingList, and logs
+     * the body under "MostSelling".
      */
     void loadMostSellingProduct(String typeId) {
         AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -294,15 +294,15 @@ public class FragmentProductType extends BaseFragment {
                             data.setSalePrice(value.getString("sale_price"));
                             data.setRetailerMargin(value.getString("retailer_margin"));
                             data.setPhoto(Config.FileLocation + value.getString("photo"));
-                            list2.add(data);
+                            mostSellingList.add(data);
                         }
-                        adapter2.notifyDataSetChanged();
+                        mostSellingAdapter.notifyDataSetChanged();
                     }
 
                 } catch (Exception ex) {
                     Log.d(Tag, ex.toString());
                 }
-                adapter2.notifyDataSetChanged();
+                mostSellingAdapter.notifyDataSetChanged();
 
             }
 
