@@ -83,9 +83,9 @@ public class LeadLocking extends AppBaseActivity {
                                         int to_month = monthEnd + 1;
                                         from_date = yearStart+"-"+from_month+"-"+dayStart;
                                         to_date = yearEnd+"-"+to_month+"-"+dayEnd;
-                                        String la_from = dayStart+"-"+from_month+"-"+yearStart;
-                                        String la_to = dayEnd+"-"+to_month+"-"+yearEnd;
-                                        String date =  "Orders From "+la_from+"  To  "+la_to;
+                                        String from_date_label = dayStart+"-"+from_month+"-"+yearStart;
+                                        String to_date_label = dayEnd+"-"+to_month+"-"+yearEnd;
+                                        String date =  "Orders From "+from_date_label+"  To  "+to_date_label;
                                         dateRange.setText(date);
                                         loadData(from_date.trim(),to_date.trim());
                                     }

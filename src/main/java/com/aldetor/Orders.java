@@ -79,14 +79,14 @@ public class Orders extends AppBaseActivity {
                                 // The picker's months are zero-based, so 1 is added: monthStart 0
                                 // becomes 1. Parts are not zero-padded, so day 5 of month 1 gives
                                 // "-1-5".
-                                int m1=(monthStart+1),m2=(monthEnd+1);
+                                int from_month=(monthStart+1),to_month=(monthEnd+1);
 
                                 // Sent to the server as year-month-day. The button shows
                                 // day-month-year.
-                                from_date=yearStart+"-"+m1+"-"+dayStart;
-                                to_date=yearEnd+"-"+m2+"-"+dayEnd;
-                                String f=dayStart+"-"+m1+"-"+yearStart,t=dayEnd+"-"+m2+"-"+yearEnd;
-                                String msg="Orders From "+f+"  To  "+t;
+                                from_date=yearStart+"-"+from_month+"-"+dayStart;
+                                to_date=yearEnd+"-"+to_month+"-"+dayEnd;
+                                String from_date_label=dayStart+"-"+from_month+"-"+yearStart,to_date_label=dayEnd+"-"+to_month+"-"+yearEnd;
+                                String msg="Orders From "+from_date_label+"  To  "+to_date_label;
                                 dateRange.setText(msg);
                                 // The fields keep the chosen range, but the request uses these
                                 // arguments.

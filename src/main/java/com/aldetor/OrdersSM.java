@@ -79,13 +79,13 @@ public class OrdersSM extends HeaderEmployee {
 
                                 // Zero-based picker months get 1 added: monthStart 0 becomes 1.
                                 // There is no zero padding, so day 5 of month 1 gives "-1-5".
-                                int m1=(monthStart+1),m2=(monthEnd+1);
+                                int from_month=(monthStart+1),to_month=(monthEnd+1);
 
                                 // Sent as year-month-day. Displayed as day-month-year.
-                                from_date=yearStart+"-"+m1+"-"+dayStart;
-                                to_date=yearEnd+"-"+m2+"-"+dayEnd;
-                                String f=dayStart+"-"+m1+"-"+yearStart,t=dayEnd+"-"+m2+"-"+yearEnd;
-                                String msg="Orders From "+f+"  To  "+t;
+                                from_date=yearStart+"-"+from_month+"-"+dayStart;
+                                to_date=yearEnd+"-"+to_month+"-"+dayEnd;
+                                String from_date_label=dayStart+"-"+from_month+"-"+yearStart,to_date_label=dayEnd+"-"+to_month+"-"+yearEnd;
+                                String msg="Orders From "+from_date_label+"  To  "+to_date_label;
                                 dateRange.setText(msg);
                                 // The fields store the range, but the request uses these
                                 // arguments.

@@ -82,16 +82,16 @@ public class RetailersSM extends HeaderEmployee {
                                                        int dayStart, int yearEnd,
                                                        int monthEnd, int dayEnd) {
                                 // picker months are zero-based
-                                int im = monthStart  +1;
-                                int om = monthEnd + 1;
+                                int from_month = monthStart  +1;
+                                int to_month = monthEnd + 1;
                                 // Server bounds are year-month-day with no zero padding, so month
                                 // index 0 and day 5 end in "-1-5". The button label uses
                                 // day-month-year instead.
-                                from_date = yearStart  +"-"+  im + "-" + dayStart;
-                                to_date =yearEnd   +"-"+  om + "-" + dayEnd;
+                                from_date = yearStart  +"-"+  from_month + "-" + dayStart;
+                                to_date =yearEnd   +"-"+  to_month + "-" + dayEnd;
 
-                                String finalFromDate = dayStart +"-" +im +"-"+yearStart;
-                                String finalTodate = dayEnd + "-"  + om + "-"+yearEnd;
+                                String finalFromDate = dayStart +"-" +from_month +"-"+yearStart;
+                                String finalTodate = dayEnd + "-"  + to_month + "-"+yearEnd;
 
 
                                 String datetext ="Orders From " + finalFromDate + "  To  " + finalTodate;
