@@ -177,10 +177,10 @@ public class CustomerOrderDetails extends AppBaseActivity {
                         net_total.setText(SpitechUtility.getRs(net_total_amount));
 
                     }
-                } catch (Exception ce) {
+                } catch (Exception ex) {
                     // A missing key or bad JSON stops the rest of this block. Views already filled
                     // keep their values.
-                    Log.d(Tag, ce.toString());
+                    Log.d(Tag, ex.toString());
                 }
                 // Runs even after an exception, so the list shows any items added before the
                 // failure.

@@ -156,8 +156,8 @@ public class CustomerOrders extends AppBaseActivity {
                         }
                         orderAdapter.notifyDataSetChanged();
                     }
-                } catch (Exception ce) {
-                    Log.d(Tag, ce.toString());
+                } catch (Exception ex) {
+                    Log.d(Tag, ex.toString());
                     Toast.makeText(context, Config.ErrorMessage, Toast.LENGTH_LONG).show();
                 }
                 // Runs even if parsing failed, so the cleared list is still shown.

@@ -158,8 +158,8 @@ public class Customers extends AppBaseActivity {
                         lbl_total.setText("Total : " + (int) total);
                         adapter.notifyDataSetChanged();
                     }
-                } catch (Exception ce) {
-                    Log.d(Tag, ce.toString());
+                } catch (Exception ex) {
+                    Log.d(Tag, ex.toString());
                 }
                 // Runs even after an exception, so rows added before the failure are shown.
                 adapter.notifyDataSetChanged();

@@ -116,12 +116,12 @@ public class LeadLockingSM extends HeaderEmployee {
                     {
                         JSONArray jArray = new JSONArray(obj.getString("message"));
                         for (int i = 0; i < jArray.length(); i++) {
-                            JSONObject jb = jArray.getJSONObject(i);
+                            JSONObject value = jArray.getJSONObject(i);
                             LeadData item = new LeadData();
-                            item.setLeadId(jb.getInt("lead_id"));
-                            item.setDate(jb.getString("date"));
-                            item.setTime(jb.getString("time"));
-                            item.setStatus(jb.getString("status"));
+                            item.setLeadId(value.getInt("lead_id"));
+                            item.setDate(value.getString("date"));
+                            item.setTime(value.getString("time"));
+                            item.setStatus(value.getString("status"));
                             rows.add(item);
                         }
                         adapter.notifyDataSetChanged();

@@ -138,17 +138,17 @@ public class OrderDetails extends AppBaseActivity {
 
 								JSONArray jArray = new JSONArray(mainObject.getString("aOrderItems"));
 								for (int i = 0; i < jArray.length(); i++) {
-									JSONObject cc = jArray.getJSONObject(i);
+									JSONObject value = jArray.getJSONObject(i);
 									Product data = new Product();
-									data.setRowId(cc.getInt("id"));
-									data.setProductName(cc.getString("product_name"));
-									data.setSalePrice(cc.getString("price"));
-									data.setQty(cc.getString("qty"));
-									data.setPhoto(Config.FileLocation+cc.getString("photo"));
+									data.setRowId(value.getInt("id"));
+									data.setProductName(value.getString("product_name"));
+									data.setSalePrice(value.getString("price"));
+									data.setQty(value.getString("qty"));
+									data.setPhoto(Config.FileLocation+value.getString("photo"));
 									productList.add(data);
 									// The subtotal adds each item's server-side "amount". It does
 									// not use price times qty.
-									total_cost+=cc.getDouble("amount");
+									total_cost+=value.getDouble("amount");
 								}
 								adapter.notifyDataSetChanged();
 								SpitechUtility.setListViewHeightBasedOnChildren(listView1);

@@ -151,12 +151,12 @@ public class OrdersSM extends HeaderEmployee {
                                 // the list empty.
                                 JSONArray jArray = new JSONArray(jObj.getString("message"));
                                 for (int i = 0; i < jArray.length(); i++) {
-                                    JSONObject cc = jArray.getJSONObject(i);
+                                    JSONObject value = jArray.getJSONObject(i);
                                     OrderData data = new OrderData();
-                                    data.setOrderId(cc.getInt("order_id"));
-                                    data.setOrderDate(cc.getString("order_date"));
-                                    data.setOrderTime(cc.getString("order_time"));
-                                    data.setStatus(cc.getInt("status"));
+                                    data.setOrderId(value.getInt("order_id"));
+                                    data.setOrderDate(value.getString("order_date"));
+                                    data.setOrderTime(value.getString("order_time"));
+                                    data.setStatus(value.getInt("status"));
                                     rows.add(data);
                                 }
                                 orderAdapter.notifyDataSetChanged();

@@ -93,9 +93,9 @@ public class PasswordResetActivity extends BaseActivity {
                     String msg = jsonObject.getString("message").trim();
                     if(jsonObject.getString("status_code").trim().equalsIgnoreCase("1")) {
                         Toast.makeText(context, "Password changed successfully", Toast.LENGTH_LONG).show();
-                        Intent ii = new Intent(PasswordResetActivity.this, LoginActivity.class);
-                        ii.putExtra("role",role);
-                        startActivity(ii);
+                        Intent intent = new Intent(PasswordResetActivity.this, LoginActivity.class);
+                        intent.putExtra("role",role);
+                        startActivity(intent);
                     }
                     else
                         new SweetAlertDialog(PasswordResetActivity.this, SweetAlertDialog.ERROR_TYPE)

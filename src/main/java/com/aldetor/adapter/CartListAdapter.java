@@ -110,9 +110,9 @@ public class CartListAdapter extends BaseAdapter  implements View.OnClickListene
                     // dropped, and other text that is not an integer makes parseInt throw.
                     if (!holder1.product_qty.getText().toString().trim().equalsIgnoreCase("")) {
                         qty = Integer.parseInt(holder1.product_qty.getText().toString().trim());
-                        Cart sct = (Cart) context;
+                        Cart cart = (Cart) context;
                         // position is the list index captured when this row was bound.
-                        sct.updateQuantity(position, String.valueOf(qty));
+                        cart.updateQuantity(position, String.valueOf(qty));
                     }
                     holder1.btn_edit.setTag("edit");
                     holder1.btn_edit.setImageDrawable(SpitechUtility.getDrawable(context, "edit"));
@@ -146,8 +146,8 @@ public class CartListAdapter extends BaseAdapter  implements View.OnClickListene
         @Override
         public void onClick(View v) {
 
-            Cart sct = (Cart)context;
-            sct.DeleteMyCartItem(mPosition, mProductName);
+            Cart cart = (Cart)context;
+            cart.DeleteMyCartItem(mPosition, mProductName);
         }
     }
     public static class ViewHolder{
