@@ -42,7 +42,7 @@ public class CashlessPayment extends AppBaseActivity {
     ArrayList<WalletData> list;
     WalletAdapter adapter;
     double total_cost = 0, coupon_amount = 0;
-    WalletPaymentOrderItemsAdapter adapter1;
+    WalletPaymentOrderItemsAdapter orderItemsAdapter;
     /**
      * Sum of qty × price over rows whose is_wallet_used is 1. It is rebuilt from zero on every
      * server reply.
@@ -113,8 +113,8 @@ void updateBalance(final int is_wallet_used,int row_id){
     void loadData(String result){
         // A fresh list and adapter on every call drops the rows from the previous reply. If
         // parsing fails, the list stays empty.
-        productList = new ArrayList<>(); adapter1 = new WalletPaymentOrderItemsAdapter(context, productList);
-        listView1.setAdapter(adapter1);
+        productList = new ArrayList<>(); orderItemsAdapter = new WalletPaymentOrderItemsAdapter(context, productList);
+        listView1.setAdapter(orderItemsAdapter);
         try{
             JSONObject object = new JSONObject(result);
             if(object.getString("status_code").equalsIgnoreCase("1")){
@@ -150,7 +150,7 @@ void updateBalance(final int is_wallet_used,int row_id){
                         total_cashless += value.getDouble("qty") * Double.parseDouble(sale_price);
                     productList.add(product);
                 }
-                adapter1.notifyDataSetChanged();
+                orderItemsAdapter.notifyDataSetChanged();
                 SpitechUtility.setListViewHeightBasedOnChildren(listView1);
                 show_updated_balance(total_cashless);
             }
@@ -162,7 +162,7 @@ void updateBalance(final int is_wallet_used,int row_id){
             Log.d(Tag,y.toString());
         }
         // This runs whether or not parsing succeeded, so the view always matches the list.
-        adapter1.notifyDataSetChanged();
+        orderItemsAdapter.notifyDataSetChanged();
     }
 
 
