@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-13: checkout, cashless payment, orders, wallet, my account. */
+/** Checkout, cashless payment, orders, wallet, my account. */
 public class CheckoutTest extends AppTest {
 
     @Test

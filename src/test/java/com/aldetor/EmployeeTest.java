@@ -17,7 +17,7 @@ import com.aldetor.spitech.MySession;
 
 import org.junit.Test;
 
-/** The employee (sales manager) screens, as e1 over the seeded retailers r1-r3 and their data (job 23). */
+/** The employee (sales manager) screens, as e1 over the seeded retailers r1-r3 and their data. */
 public class EmployeeTest extends AppTest {
 
     static String label(Activity screen) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Retailer partner screens: commission, recognition, product requests, App World, top retailers (jobs 18-22). */
+/** Retailer partner screens: commission, recognition, product requests, App World, top retailers. */
 public class PartnerTest extends AppTest {
 
     static AdapterView<?> list(Activity a, int id) {

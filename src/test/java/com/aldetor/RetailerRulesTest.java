@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules and error paths under the retailer jobs: menu and dashboard by role, form validation, totals. */
+/** The rules and error paths under the retailer screens: menu and dashboard by role, form validation, totals. */
 public class RetailerRulesTest extends AppTest {
 
     static Menu menuOf(Activity a) {

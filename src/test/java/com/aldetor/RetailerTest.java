@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Retailer jobs: Offer Zone, dashboards, customers and their orders, leads, the shopping screens' menu. */
+/** Retailer screens: Offer Zone, dashboards, customers and their orders, leads, the shopping screens' menu. */
 public class RetailerTest extends AppTest {
 
     /** A fresh retailer under e1, logged in; returns {user_id, mobile}. */

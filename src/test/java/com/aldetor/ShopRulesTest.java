@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules behind jobs 6-8: prices and offers by role, out of stock, cart totals, coupons. */
+/** The shop rules: prices and offers by role, out of stock, cart totals, coupons. */
 public class ShopRulesTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8: home, search and listings, product details, cart. */
+/** Home, search and listings, product details, cart. */
 public class ShopTest extends AppTest {
 
     static void addToCart(String userId, String role, int productId, int qty) {
